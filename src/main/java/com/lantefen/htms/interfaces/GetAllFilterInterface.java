@@ -1,0 +1,13 @@
+package com.lantefen.htms.interfaces;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public interface GetAllFilterInterface {
+
+	/**
+	 * Delivers three filter lists; each row is a map of string fields.
+	 */
+	void onFilterPostexecute(ArrayList<HashMap<String, String>> serLoc, ArrayList<HashMap<String, String>> serType, ArrayList<HashMap<String, String>> rvEquip);
+	
+}

@@ -1,0 +1,63 @@
+package com.lantefen.htms.utility;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONObject;
+
+/**
+ * To Fetch the JSON String response from the Server.
+ */
+public class GetJsonResponse {
+
+	/**
+	 * response is not reset, so a second call on the same object appends to the body of the
+	 * earlier call.
+	 */
+	public String response = "", errorMessage = "";
+	public JSONObject jsonObject;
+	/**
+	 * Milliseconds, used as both the connect and the read timeout: 10 seconds each.
+	 */
+	public final int ReadTimeOut = 10000;
+	
+	
+	/**
+	 * This method get response from server.
+	 * @param urlString  Server URL
+	 * @return true for success and false for failed operation
+	 */
+	public boolean getRespose(String urlString) {
+		try {
+			//Create a URL object holding our url
+			URL tableConnect = new URL(urlString); // create a urlconnection object
+			PrintLog.printErrorLog(getClass().getName(), "URL: " + urlString);
+			URLConnection tc1 = tableConnect.openConnection();
+			tc1.setReadTimeout(ReadTimeOut);
+			tc1.setConnectTimeout(ReadTimeOut);
+			BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
+			
+			String line2 = "";
+			// Line breaks are dropped while the lines are joined into one string.
+			while ((line2 = input.readLine()) != null) {
+				response = response + line2;
+			}
+		} catch (Exception e) {
+			errorMessage = new ExceptionHandler().exceptionMessage(e);
+			return false;
+		}
+		
+		// A body that is not a JSON object leaves jsonObject unchanged (null on first use), and
+		// true is still returned, so callers check jsonObject.
+		try {
+			jsonObject = new JSONObject(response);
+		} catch (Exception e) {
+		}
+		// Once Response is Json Response so there is no need to check Error code here.
+		
+		return true;
+	}
+
+}
