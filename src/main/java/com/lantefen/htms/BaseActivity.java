@@ -90,7 +90,7 @@ public class BaseActivity extends ActionBarActivity {
 
 	public int getReferenceMarkerImageSize() {
 		return getSharedPreferences("REFERENCEIMAGESIZE", Context.MODE_PRIVATE)
-				.getInt("filtersize", 0);
+				.getInt("markersize", 0);
 	}
 
 	public int getLoginStatus() {

@@ -390,7 +390,7 @@ private void configureDrawer() {
 			
 			mEcb_Atr_Imageview.setImageResource(incident_popup[incidentsModel.get(incidentPosition).getImageIcon()]);
 			mName_Textview.setText(incidentsModel.get(incidentPosition).getEvent()+" - "+incidentsModel.get(incidentPosition).getEventSubtype());
-			mDistance_Textview.setText(distanceText);
+			mDistance_Textview.setText(distanceText.equals("")?"":(distanceText+" km"));
 			// The slide-in animation plays only when the panel was hidden, so clicking another
 			// marker while it is open just swaps the content.
 			if(mAttribute_Linearlayout.getVisibility()==View.GONE){
@@ -441,8 +441,6 @@ private void configureDrawer() {
             });
 			
 			mName_Textview.setText(ref_title);
-			// Only reference and ecb distances get a " km" suffix. The event branch shows the bare
-			// number.
 			mDistance_Textview.setText(distanceText.equals("")?"":(distanceText+" km"));
 			mAtr_Direction_Textview.setText(direction);
 			

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Maps' SupportMapFragment (a renderer, not rebuilt here): a support Fragment
+ * whose view is the map stand-in.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SupportMapFragment extends Fragment {
+
+	private GoogleMap map;
+
+	public GoogleMap getMap() {
+		if (map == null)
+			map = new GoogleMap(getActivity());
+		return map;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return getMap().getView();
+	}
+}
