@@ -22,7 +22,7 @@ public class ItemClickSupport {
 			@Override
 			public void onClick(View child) {
 				if (listener != null)
-					listener.onItemClick(recyclerView, child, recyclerView.getChildAdapterPosition(child),
+					listener.onItemClick(recyclerView, child, recyclerView.getChildLayoutPosition(child),
 							recyclerView.getChildItemId(child));
 			}
 		};

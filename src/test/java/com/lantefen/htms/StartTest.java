@@ -1,0 +1,80 @@
+package com.lantefen.htms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.lantefen.htms.database.HTMS;
+import com.lantefen.htms.service.ImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+public class StartTest extends AppHarness {
+
+	private int rows(Uri uri) {
+		Cursor cursor = app.getContentResolver().query(uri, null, null, null, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	@Test
+	public void onlineStartStoresTheServersDataAndOpensLogin() throws Exception {
+		startApp();
+		assertEquals(12, rows(HTMS.Reference.CONTENT_URI));
+		assertEquals(2, rows(HTMS.Direction.CONTENT_URI));
+		// 2 directions, 4 equipments (VMS left out), 4 event kinds, 6 reference types
+		assertEquals(16, rows(HTMS.Filter.CONTENT_URI));
+		SharedPreferences sizes = app.getSharedPreferences("REFERENCEIMAGESIZE", Context.MODE_PRIVATE);
+		assertEquals(sizes.getInt("filtersize", 0) + 10, sizes.getInt("markersize", 0));
+	}
+
+	@Test
+	public void offlineStartSkipsTheDownload() throws Exception {
+		goOffline();
+		startApp();
+		assertEquals(0, rows(HTMS.Reference.CONTENT_URI));
+		assertEquals(0, rows(HTMS.Filter.CONTENT_URI));
+	}
+
+	@Test
+	public void screenWidthPicksTheImageSizes() throws Exception {
+		goOffline();
+		int[][] widthFilterMarker = { { 320, 24, 34 }, { 540, 30, 40 }, { 720, 42, 52 }, { 1000, 60, 70 }, { 1440, 0, 10 } };
+		for (int[] expected : widthFilterMarker) {
+			RuntimeEnvironment.setQualifiers("w" + expected[0] + "dp-h2000dp-mdpi");
+			SharedPreferences sizes = app.getSharedPreferences("REFERENCEIMAGESIZE", Context.MODE_PRIVATE);
+			sizes.edit().clear().commit();
+			SplashscreenActivity splash = start(SplashscreenActivity.class, null);
+			assertEquals("width " + expected[0], expected[1], splash.getReferenceFilterImageSize());
+			assertEquals("width " + expected[0], expected[2], splash.getReferenceMarkerImageSize());
+		}
+	}
+
+	@Test
+	public void imageDownloaderFetchesEveryReferenceIcon() throws Exception {
+		ImageLoader.getInstance().clearDiskCache();
+		startApp();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(ImageDownloader.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(ImageDownloader.class, service).create().startCommand(0, 1);
+		for (String icon : new String[] { "entry", "exit", "hospital", "police", "fuel", "rest" }) {
+			String url = "http://htms-server.example:8088/icons/" + icon + ".png";
+			waitFor(url, () -> {
+				File file = ImageLoader.getInstance().getDiskCache().get(url);
+				return file != null && file.exists();
+			});
+		}
+	}
+}
