@@ -25,6 +25,7 @@ import com.lantefen.htms.utility.GetJsonResponse;
 import com.lantefen.htms.utility.Url;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -155,9 +156,19 @@ public abstract class AppHarness {
 	}
 
 	/** The user's trips as the server lists them. */
-	protected static JSONArray serverTrips(int userId) throws Exception {
+	protected static JSONArray serverTrips(int userId) {
 		GetJsonResponse response = new GetJsonResponse();
 		assertTrue(response.getRespose(Url.getTrips(userId)));
-		return new JSONArray(response.response);
+		try {
+			return new JSONArray(response.response);
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper and the clock for a while, e.g. for a spinner's selection callbacks. */
+	protected static void runFor(long millis) throws InterruptedException {
+		long until = System.currentTimeMillis() + millis;
+		waitFor("the time to pass", () -> System.currentTimeMillis() > until);
 	}
 }

@@ -104,8 +104,7 @@ public class MapTest extends AppHarness {
 		assertEquals(camera.findViewById(R.id.cctvImage_imageView).getLayoutParams().width, picture.getBitmap().getWidth());
 
 		CCTVDetailActivity missing = start(CCTVDetailActivity.class, new Intent().putExtra("DESCRIPTION", "CCTV99"));
-		long until = System.currentTimeMillis() + 2000;
-		waitFor("the failed load", () -> System.currentTimeMillis() > until);
+		runFor(2000);
 		assertEquals(View.VISIBLE, missing.findViewById(R.id.cctc_progressBar).getVisibility());
 		android.widget.ImageView placeholder = (android.widget.ImageView) missing.findViewById(R.id.cctvImage_imageView);
 		assertNotNull(placeholder.getDrawable());
