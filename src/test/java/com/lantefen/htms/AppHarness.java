@@ -99,6 +99,14 @@ public abstract class AppHarness {
 		activity.findViewById(id).performClick();
 	}
 
+	/** Rows of a provider table that match the where clause (all rows with null). */
+	protected int rows(android.net.Uri uri, String where) {
+		android.database.Cursor cursor = app.getContentResolver().query(uri, null, where, null, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
 	protected void goOffline() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 
@@ -31,13 +30,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class DataTest extends AppHarness {
-
-	private int rows(Uri uri, String where) {
-		Cursor cursor = app.getContentResolver().query(uri, null, where, null, null);
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
-	}
 
 	private Uri insert(Uri uri, Object... keyValues) {
 		ContentValues values = new ContentValues();

@@ -163,23 +163,16 @@ public class MapTest extends AppHarness {
 		assertTrue(vms.isEmpty());
 		row(filter, "CCTV").performClick();
 		assertEquals(filter.getResources().getColor(R.color.dusty_gray), ((TextView) row(filter, "CCTV").findViewById(R.id.filter_textview)).getCurrentTextColor());
-		assertEquals(0, filterRows("id = 0 and is_equipment = 0"));
+		assertEquals(0, rows(com.lantefen.htms.database.HTMS.Filter.CONTENT_URI, "id = 0 and is_equipment = 0"));
 		row(filter, "Hospital").performClick();
-		assertEquals(0, filterRows("id = 3 and is_direction = 1 and is_equipment = 1 and is_event = 1"));
+		assertEquals(0, rows(com.lantefen.htms.database.HTMS.Filter.CONTENT_URI, "id = 3 and is_direction = 1 and is_equipment = 1 and is_event = 1"));
 		row(filter, "Hospital").performClick();
-		assertEquals(1, filterRows("id = 3 and is_direction = 1 and is_equipment = 1 and is_event = 1"));
+		assertEquals(1, rows(com.lantefen.htms.database.HTMS.Filter.CONTENT_URI, "id = 3 and is_direction = 1 and is_equipment = 1 and is_event = 1"));
 		click(filter, R.id.apply_relativelayout);
 		assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 
 		shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		waitFor("the CCTV markers to go", () -> markers(map, "cctv").isEmpty() && markers(map, "reference").size() == 12);
-	}
-
-	private int filterRows(String where) {
-		android.database.Cursor cursor = app.getContentResolver().query(com.lantefen.htms.database.HTMS.Filter.CONTENT_URI, null, where, null, null);
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 
 import com.lantefen.htms.database.HTMS;
 import com.lantefen.htms.service.ImageDownloader;
@@ -22,20 +20,13 @@ import java.io.File;
 
 public class StartTest extends AppHarness {
 
-	private int rows(Uri uri) {
-		Cursor cursor = app.getContentResolver().query(uri, null, null, null, null);
-		int count = cursor.getCount();
-		cursor.close();
-		return count;
-	}
-
 	@Test
 	public void onlineStartStoresTheServersDataAndOpensLogin() throws Exception {
 		startApp();
-		assertEquals(12, rows(HTMS.Reference.CONTENT_URI));
-		assertEquals(2, rows(HTMS.Direction.CONTENT_URI));
+		assertEquals(12, rows(HTMS.Reference.CONTENT_URI, null));
+		assertEquals(2, rows(HTMS.Direction.CONTENT_URI, null));
 		// 2 directions, 4 equipments (VMS left out), 4 event kinds, 6 reference types
-		assertEquals(16, rows(HTMS.Filter.CONTENT_URI));
+		assertEquals(16, rows(HTMS.Filter.CONTENT_URI, null));
 		SharedPreferences sizes = app.getSharedPreferences("REFERENCEIMAGESIZE", Context.MODE_PRIVATE);
 		assertEquals(sizes.getInt("filtersize", 0) + 10, sizes.getInt("markersize", 0));
 	}
@@ -44,8 +35,8 @@ public class StartTest extends AppHarness {
 	public void offlineStartSkipsTheDownload() throws Exception {
 		goOffline();
 		startApp();
-		assertEquals(0, rows(HTMS.Reference.CONTENT_URI));
-		assertEquals(0, rows(HTMS.Filter.CONTENT_URI));
+		assertEquals(0, rows(HTMS.Reference.CONTENT_URI, null));
+		assertEquals(0, rows(HTMS.Filter.CONTENT_URI, null));
 	}
 
 	@Test
