@@ -198,6 +198,9 @@ public class HTMSProvider extends ContentProvider {
 			}
 			break;
 		}
+		// Refreshes the cursors that query() registered on this table
+		if (rowId > 0)
+			getContext().getContentResolver().notifyChange(uri, null);
 		return uri;
 	}
 
@@ -228,6 +231,7 @@ public class HTMSProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -41,6 +42,8 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against a fresh server replacement, with helpers that drive the app. */
+// The JDK's TLS, which the server replacement speaks, fails to start with Conscrypt installed
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 
@@ -55,7 +58,7 @@ public abstract class AppHarness {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.location.Location;
 import android.net.Uri;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class DataTest extends AppHarness {
@@ -40,6 +42,13 @@ public class DataTest extends AppHarness {
 
 	@Test
 	public void providerKeepsOneUserAndRefusesAnUnknownUri() {
+		AtomicInteger filterChanges = new AtomicInteger();
+		app.getContentResolver().registerContentObserver(HTMS.Filter.CONTENT_URI, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				filterChanges.incrementAndGet();
+			}
+		});
 		insert(HTMS.UserDetails.CONTENT_URI, "id", 1, "name", "Asha");
 		Uri second = insert(HTMS.UserDetails.CONTENT_URI, "id", 2, "name", "Ravi");
 		assertTrue(second.toString().startsWith(HTMS.UserDetails.CONTENT_URI + "/"));
@@ -52,6 +61,7 @@ public class DataTest extends AppHarness {
 		assertEquals(1, rows(HTMS.Direction.CONTENT_URI, "name = 'North'"));
 		assertEquals(1, app.getContentResolver().delete(HTMS.Filter.CONTENT_URI, "id = 1 and is_direction = 0", null));
 		assertEquals(0, rows(HTMS.Filter.CONTENT_URI, null));
+		assertEquals("the filter's insert and delete are announced", 2, filterChanges.get());
 		Uri unknown = Uri.parse("content://com.lantefen.htms/trips");
 		try {
 			app.getContentResolver().query(unknown, null, null, null, null);

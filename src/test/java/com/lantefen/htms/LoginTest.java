@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.lantefen.htms.database.HTMS;
 import com.lantefen.htms.database.SQLGethelper;
+import com.lantefen.htms.utility.GetJsonResponse;
+import com.lantefen.htms.utility.Url;
 
 import org.junit.Test;
 
@@ -68,6 +70,10 @@ public class LoginTest extends AppHarness {
 		assertEquals("Ravi Kumar", user.getString(user.getColumnIndex("name")));
 		user.close();
 		assertEquals(2, loginStatus());
+		// the server got the new user's details
+		GetJsonResponse login = new GetJsonResponse();
+		assertTrue(login.getRespose(Url.login("ravi@example.com", "secret"), true));
+		assertEquals(2, login.jsonObject.getInt("USER_ID"));
 	}
 
 	@Test

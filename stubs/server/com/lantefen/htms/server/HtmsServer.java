@@ -2,21 +2,30 @@
  * Working replacement, for tests and the start, of the servers the app calls and that can't be
  * reached here: the app's API (Url.htms_server_url), the directions API (Url.buildDirectionURL),
  * the camera pictures and the reference icons. One HTTP server on 127.0.0.1 that the JVM's proxy
- * setting points the app at; it answers each request by its path. Its data is htms-data.json
- * beside this file; users and trips are kept while it runs.
+ * setting points the app at; it answers each request by its path. The API answers only over TLS:
+ * the HTTPS proxy setting points at a tunnel that carries CONNECT requests to the same handler
+ * behind a certificate for htms-server.example, made with keytool and trusted by this JVM. Its
+ * data is htms-data.json beside this file; users and trips are kept while it runs.
  */
 package com.lantefen.htms.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,9 +33,15 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class HtmsServer {
 
@@ -35,38 +50,123 @@ public class HtmsServer {
 	/** Speed that the directions replacement assumes for its durations. */
 	private static final double KM_PER_HOUR = 60;
 
+	private static final char[] KEY_PASSWORD = "htms-stub".toCharArray();
+
 	private final HttpServer server;
+	private final HttpsServer secure;
+	private final ServerSocket tunnel;
 	private final JSONObject data;
 
-	private HtmsServer() throws IOException, JSONException {
+	private HtmsServer(SSLContext tls) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(DIR.resolve("htms-data.json")), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
+		secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", this::handle);
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
-	/** Starts the server and points the JVM's HTTP proxy at it. */
-	public static HtmsServer start() throws IOException, JSONException {
-		HtmsServer htmsServer = new HtmsServer();
+	/** Starts the server and points the JVM's HTTP and HTTPS proxies at it. */
+	public static HtmsServer start() throws Exception {
+		SSLContext tls = tls();
+		HtmsServer htmsServer = new HtmsServer(tls);
 		htmsServer.server.start();
+		htmsServer.secure.start();
+		new Thread(htmsServer::acceptTunnels).start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(htmsServer.server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(htmsServer.tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		return htmsServer;
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
+		tunnel.close();
 		server.stop(0);
+		secure.stop(0);
+	}
+
+	/** A key and certificate for htms-server.example, made once in target/, that this JVM trusts. */
+	private static SSLContext tls() throws Exception {
+		Path store = Paths.get("target", "htms-server.p12");
+		if (!Files.exists(store)) {
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass",
+					new String(KEY_PASSWORD), "-alias", "htms-server", "-keyalg", "RSA", "-validity", "3650",
+					"-dname", "CN=htms-server.example", "-ext", "SAN=dns:htms-server.example").inheritIO().start();
+			if (keytool.waitFor() != 0)
+				throw new IOException("keytool failed");
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(store)) {
+			keys.load(in, KEY_PASSWORD);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		keyManagers.init(keys, KEY_PASSWORD);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		trustManagers.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		return tls;
+	}
+
+	private void acceptTunnels() {
+		while (true) {
+			try {
+				Socket client = tunnel.accept();
+				new Thread(() -> connect(client)).start();
+			} catch (IOException closed) {
+				return;
+			}
+		}
+	}
+
+	/** Answers a CONNECT request, then carries its bytes to and from the TLS server. */
+	private void connect(Socket client) {
+		try (Socket target = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			// the request's head ends with an empty line
+			for (int matched = 0, b; matched < 4; matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0) {
+				if ((b = in.read()) < 0)
+					return;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			new Thread(() -> pipe(in, target)).start();
+			pipe(target.getInputStream(), client);
+		} catch (IOException e) {
+			// the client went away
+		} finally {
+			try {
+				client.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
 		String path = uri.getPath();
 		Map<String, String> query = parseQuery(uri.getRawQuery());
+		// the user's details come only in a POST's form body
+		Map<String, String> form = parseQuery(
+				new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		byte[] body;
 		String type = "application/json";
 		int status = 200;
 		try {
-			if (path.startsWith(API)) {
-				body = api(path.substring(API.length()).replace("/", ""), query).getBytes(StandardCharsets.UTF_8);
+			if (path.startsWith(API) && exchange instanceof HttpsExchange) {
+				body = api(path.substring(API.length()).replace("/", ""), query, form).getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/maps/api/directions/json")) {
 				body = directions(query.get("origin"), query.get("destination")).toString().getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/icons/")) {
@@ -93,11 +193,11 @@ public class HtmsServer {
 		}
 	}
 
-	private String api(String method, Map<String, String> q) throws JSONException {
+	private String api(String method, Map<String, String> q, Map<String, String> form) throws JSONException {
 		switch (method) {
 		case "Check_UserLogin": {
-			JSONObject user = find(data.getJSONArray("users"), "USER_EMAIL", q.get("MAILID"));
-			if (user == null || !user.getString("USER_PASSWORD").equals(q.get("USERPASSWORD")))
+			JSONObject user = find(data.getJSONArray("users"), "USER_EMAIL", form.get("MAILID"));
+			if (user == null || !user.getString("USER_PASSWORD").equals(form.get("USERPASSWORD")))
 				return new JSONObject().put("USER_ID", 0).toString();
 			JSONObject reply = new JSONObject(user.toString());
 			reply.remove("USER_PASSWORD");
@@ -105,12 +205,12 @@ public class HtmsServer {
 		}
 		case "InsertUserCredentials": {
 			JSONArray users = data.getJSONArray("users");
-			if (find(users, "USER_EMAIL", q.get("USEREMAIL")) != null)
+			if (find(users, "USER_EMAIL", form.get("USEREMAIL")) != null)
 				return "User already exists";
 			int id = nextId(users, "USER_ID");
-			users.put(new JSONObject().put("USER_ID", id).put("USER_NAME", q.get("USERNAME"))
-					.put("USER_EMAIL", q.get("USEREMAIL")).put("USER_PHONE_NUMBER", q.get("USERPHONENUMBER"))
-					.put("USER_PASSWORD", q.get("USERPASSWORD")));
+			users.put(new JSONObject().put("USER_ID", id).put("USER_NAME", form.get("USERNAME"))
+					.put("USER_EMAIL", form.get("USEREMAIL")).put("USER_PHONE_NUMBER", form.get("USERPHONENUMBER"))
+					.put("USER_PASSWORD", form.get("USERPASSWORD")));
 			return String.valueOf(id);
 		}
 		case "GET_USERPASSWORD": {

@@ -63,6 +63,7 @@ public class DirectionAsyncTask extends AsyncTask<String, Void, Boolean> {
             while ((line2 = input.readLine()) != null) {
                 mydata += line2;
             }
+            input.close();
 
             JSONObject jsonObject = new JSONObject(mydata);
 

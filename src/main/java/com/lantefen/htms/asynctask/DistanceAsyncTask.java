@@ -62,6 +62,7 @@ public class DistanceAsyncTask extends AsyncTask<String, Void, Boolean> {
             while ((line2 = input.readLine()) != null) {
                 mydata += line2;
             }
+            input.close();
 
             JSONObject jsonObject = new JSONObject(mydata);
 

@@ -63,6 +63,7 @@ public class GetAllReferencesAsynctask extends AsyncTask<String, Integer, Boolea
 	            while ((line = in.readLine()) != null) {
 	                result += line;
 	            }
+	            in.close();
 	            
 	            JSONObject jObj = new JSONObject(result);
 	            JSONArray referenceTypeArray = jObj.getJSONArray("ReferenceType");

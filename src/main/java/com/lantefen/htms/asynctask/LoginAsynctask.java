@@ -26,7 +26,7 @@ public class LoginAsynctask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		GetJsonResponse response = new GetJsonResponse();
-		boolean result = response.getRespose(Url.login(params[0], params[1]));
+		boolean result = response.getRespose(Url.login(params[0], params[1]), true);
 		if(result)
 			result = parseData(response.jsonObject);
 		return result;

@@ -15,7 +15,7 @@ public class RegistrationAsynctask  extends AsyncTask<String, Integer, Boolean> 
 	private Context context;
 	/**
 	 * Kept so parseData can store the entered name, email and number. params[1] is sent to the
-	 * server only.
+	 * server only, in the request body.
 	 */
 	private String[] userDetails;
 
@@ -27,7 +27,7 @@ public class RegistrationAsynctask  extends AsyncTask<String, Integer, Boolean> 
 	protected Boolean doInBackground(String... params) {
 		userDetails = params;
 		GetJsonResponse response = new GetJsonResponse();
-		boolean result = response.getRespose(Url.register(params[0], params[1], params[2], params[3]));
+		boolean result = response.getRespose(Url.register(params[0], params[1], params[2], params[3]), true);
 		// The plain response text is parsed here, not the JSON object.
 		if(result)
 			result = parseData(response.response);

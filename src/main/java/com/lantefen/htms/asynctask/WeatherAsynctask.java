@@ -66,6 +66,7 @@ public class WeatherAsynctask extends AsyncTask<String, Void, WeatherModel>{
 				// Lines are joined with no separator, which a JSON body tolerates.
 				weatherdata=weatherdata+line;
 			}
+			input.close();
 
 			JSONObject main = null;
 			try {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lantefen.htms.database.HTMS;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -44,18 +45,31 @@ public class ImageDownloader extends Service{
 		cursor = getContentResolver().query(HTMS.Reference.CONTENT_URI, new String[] {"category_image"}, null, null, null);
 		if(cursor.getCount() > 0){
 			while(cursor.moveToNext()){
-				imagePath.add(cursor.getString(cursor .getColumnIndex("category_image")));
+				// References of one type share their icon, and each icon is fetched once: the loader
+				// drops repeated requests for one address without calling back
+				String path = cursor.getString(cursor .getColumnIndex("category_image"));
+				if(!imagePath.contains(path))
+					imagePath.add(path);
 			}
 		}
 		if(cursor!=null){cursor.close();}
+		// Counts the finished downloads; the service stops itself after the last one
+		currentLoop = 0;
 		for(int i=0;i<imagePath.size();i++){
-			currentLoop = i;
 			ImageLoader.getInstance().loadImage(imagePath.get(i), new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// Free Memories from Bitmap 
 					loadedImage.recycle();
-					if(currentLoop == imagePath.size()){
+					if(++currentLoop == imagePath.size()){
+						stopSelf();
+					}
+				}
+
+				// A failed load also counts as done
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if(++currentLoop == imagePath.size()){
 						stopSelf();
 					}
 				}

@@ -2,6 +2,7 @@ package com.lantefen.htms.utility;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -30,13 +31,33 @@ public class GetJsonResponse {
 	 * @return true for success and false for failed operation
 	 */
 	public boolean getRespose(String urlString) {
+		return getRespose(urlString, false);
+	}
+
+	/**
+	 * With post, the query of urlString is sent as the form body of a POST request, so what it
+	 * holds, such as a password, stays out of the address and the logs.
+	 */
+	public boolean getRespose(String urlString, boolean post) {
 		try {
+			String form = null;
+			if (post) {
+				form = urlString.substring(urlString.indexOf('?') + 1);
+				urlString = urlString.substring(0, urlString.indexOf('?'));
+			}
 			//Create a URL object holding our url
 			URL tableConnect = new URL(urlString); // create a urlconnection object
 			PrintLog.printErrorLog(getClass().getName(), "URL: " + urlString);
 			URLConnection tc1 = tableConnect.openConnection();
 			tc1.setReadTimeout(ReadTimeOut);
 			tc1.setConnectTimeout(ReadTimeOut);
+			if (post) {
+				tc1.setDoOutput(true);
+				tc1.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream output = tc1.getOutputStream();
+				output.write(form.getBytes("UTF-8"));
+				output.close();
+			}
 			BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
 			
 			String line2 = "";
@@ -44,6 +65,7 @@ public class GetJsonResponse {
 			while ((line2 = input.readLine()) != null) {
 				response = response + line2;
 			}
+			input.close();
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);
 			return false;

@@ -6,12 +6,14 @@ public class Url {
 
 	public static final int ReadTimeOut = 10000;
 
-	public static String htms_server_url = "http://htms-server.example:8088/api/GetHTMSDetails/";
+	public static String htms_server_url = "https://htms-server.example:8088/api/GetHTMSDetails/";
 
 	public Url() {
 
 	}
 
+	// The query of login and register is sent as a POST body (GetJsonResponse.getRespose(url, true)),
+	// so the password is not part of the address.
 	public static String login(String mailId, String password) {
 		String result = "";
 		try {
