@@ -67,19 +67,18 @@ public class BaseActivity extends ActionBarActivity {
 				File currentDB = getApplicationContext().getDatabasePath(
 						"HTMS_NOIDA.db");
 				if (currentDB.exists()) {
-					FileInputStream fis = new FileInputStream(currentDB);
-					FileOutputStream fos = new FileOutputStream(backupDB);
-					fos.getChannel().transferFrom(fis.getChannel(), 0,
-							fis.getChannel().size());
-
-					fis.close();
-					fos.close();
+					try (FileInputStream fis = new FileInputStream(currentDB);
+							FileOutputStream fos = new FileOutputStream(backupDB)) {
+						fos.getChannel().transferFrom(fis.getChannel(), 0,
+								fis.getChannel().size());
+					}
 				}
 				Toast.makeText(BaseActivity.this, "Export Complete",
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (IOException e) {
-
+			Toast.makeText(BaseActivity.this, "Export Failed",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

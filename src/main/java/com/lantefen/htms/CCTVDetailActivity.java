@@ -25,6 +25,7 @@ public class CCTVDetailActivity extends BaseActivity {
     private ImageView mCctvImage_ImageView;
     private ProgressBar mCctc_ProgressBar;
     private CountDownTimer refreshTimer;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,10 @@ public class CCTVDetailActivity extends BaseActivity {
                 loadImage();
             }
         };
-        refreshTimer.start();
+        // A picture that arrives while the screen is paused leaves the start to onResume
+        if (!paused) {
+            refreshTimer.start();
+        }
     }
 
     private void configureToolbar() {
@@ -130,6 +134,7 @@ public class CCTVDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if (refreshTimer != null) {
             refreshTimer.start();
         }
@@ -138,6 +143,7 @@ public class CCTVDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
@@ -154,7 +160,7 @@ public class CCTVDetailActivity extends BaseActivity {
 
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
-        int boundWidth = dpToPx(screenWidth - 50);
+        int boundWidth = screenWidth - dpToPx(50);
 
         // Determine how much to scale: the dimension requiring less scaling is
         // closer to the its side. This way the image always stays inside your

@@ -84,6 +84,9 @@ public class CreateTripActivity extends BaseActivity implements AdapterView.OnIt
             public void onClick(View v) {
                 if (mTripname_Edittext.getText().toString().equals("")) {
                     showDialog_singlebutton(getResources().getString(R.string.alert_enter_tripname));
+                } else if (entryLoc.equals("") || exitLoc.equals("")) {
+                    // There is no trip without an entry and an exit
+                    return;
                 } else if (getLoginStatus() == 2) {
                     distanceAsynctask = new DistanceAsyncTask();
                     distanceAsynctask.delegate = CreateTripActivity.this;
@@ -136,12 +139,18 @@ public class CreateTripActivity extends BaseActivity implements AdapterView.OnIt
 
     private String[] getEntryExits(String value) {
 
+        // The selection of the previous direction is cleared; a direction without entries or exits
+        // leaves it empty
         if (value.equals("ALL ENTRY")) {
             entryIdArray = new ArrayList<Integer>();
             entryLocationArray = new ArrayList<String>();
+            entryId = 0;
+            entryLoc = "";
         } else {
             exitIdArray = new ArrayList<Integer>();
             exitLocationArray = new ArrayList<String>();
+            exitId = 0;
+            exitLoc = "";
         }
 
         String where = "type_name" + " = '" + value + "'" + " and "

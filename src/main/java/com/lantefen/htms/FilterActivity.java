@@ -484,7 +484,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 	private int dpToPixel(int dp){
 
 		Resources r = getResources();
-		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, r.getDisplayMetrics()));
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
 	}
 
 	private void getReferences(){

@@ -397,6 +397,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} catch (Exception e) {
 
 		}
+		// A cancelled task no longer closes the dialog
+		try {
+			dialog.dismiss();
+		} catch (Exception e) {
+
+		}
 	}
 
 	@Override

@@ -346,7 +346,7 @@ public class PlanMyTripDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Either task may be null if it was never started. Failures while cancelling are ignored.
+		// A task may be null if it was never started. Failures while cancelling are ignored.
 		try {
 			incidentsTask.cancel(true);
 		} catch (Exception e) {
@@ -357,6 +357,13 @@ public class PlanMyTripDetailActivity extends BaseActivity implements
 		} catch (Exception e) {
 
 		}
+		try {
+			deleteTask.cancel(true);
+		} catch (Exception e) {
+
+		}
+		// A cancelled task no longer closes the dialog
+		progressDialog.dismiss();
 	}
 
 }

@@ -60,15 +60,14 @@ public class SplashscreenActivity extends BaseActivity implements
 
 	private void saveReferenceImageSize(int width) {
 		int size = 0;
-		// Width buckets, for example 720 gives a filter size of 42 and a marker size of 52. Widths
-		// outside every bucket leave the size at 0.
+		// Width buckets, for example 720 gives a filter size of 42 and a marker size of 52.
 		if (width < 480) {
 			size = 24;
 		} else if (width > 400 && width < 600) {
 			size = 30;
-		} else if (width > 600 && width < 900) {
+		} else if (width >= 600 && width < 900) {
 			size = 42;
-		} else if (width > 900 && width < 1100) {
+		} else if (width >= 900) {
 			size = 60;
 		}
 

@@ -30,9 +30,15 @@ import com.lantefen.htms.fragment.ReportFragment;
 import com.lantefen.htms.utility.MapPloter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCountDownTimer;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +100,7 @@ public class MapTest extends AppHarness {
 
 	@Test
 	public void cctvScreenShowsTheCameraPictureOrThePlaceholder() throws Exception {
+		RuntimeEnvironment.setQualifiers("xhdpi");
 		HtmsActivity map = startMap();
 		markers(map, "cctv").get(0).performClick();
 		Intent intent = waitForStart(map, CCTVDetailActivity.class);
@@ -102,6 +109,23 @@ public class MapTest extends AppHarness {
 		waitFor("the camera picture", () -> camera.findViewById(R.id.cctc_progressBar).getVisibility() == View.GONE);
 		BitmapDrawable picture = (BitmapDrawable) ((android.widget.ImageView) camera.findViewById(R.id.cctvImage_imageView)).getDrawable();
 		assertEquals(camera.findViewById(R.id.cctvImage_imageView).getLayoutParams().width, picture.getBitmap().getWidth());
+		// the picture is as wide as the screen, less a 50 dp margin
+		int screenWidth = camera.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screenWidth - 100, picture.getBitmap().getWidth());
+
+		// a picture that arrives while the screen is paused starts no refresh until the screen resumes
+		ActivityController<CCTVDetailActivity> paused;
+		synchronized (server) {
+			// the server answers no request before the screen is paused
+			paused = Robolectric.buildActivity(CCTVDetailActivity.class, new Intent().putExtra("DESCRIPTION", "CCTV7")).setup().pause();
+		}
+		waitFor("the camera picture", () -> paused.get().findViewById(R.id.cctc_progressBar).getVisibility() == View.GONE);
+		Field refreshTimer = CCTVDetailActivity.class.getDeclaredField("refreshTimer");
+		refreshTimer.setAccessible(true);
+		ShadowCountDownTimer timer = Shadow.extract(refreshTimer.get(paused.get()));
+		assertFalse(timer.hasStarted());
+		paused.resume();
+		assertTrue(timer.hasStarted());
 
 		CCTVDetailActivity missing = start(CCTVDetailActivity.class, new Intent().putExtra("DESCRIPTION", "CCTV99"));
 		runFor(2000);

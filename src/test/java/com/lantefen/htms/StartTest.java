@@ -42,7 +42,7 @@ public class StartTest extends AppHarness {
 	@Test
 	public void screenWidthPicksTheImageSizes() throws Exception {
 		goOffline();
-		int[][] widthFilterMarker = { { 320, 24, 34 }, { 540, 30, 40 }, { 720, 42, 52 }, { 1000, 60, 70 }, { 1440, 0, 10 } };
+		int[][] widthFilterMarker = { { 320, 24, 34 }, { 540, 30, 40 }, { 600, 42, 52 }, { 720, 42, 52 }, { 900, 60, 70 }, { 1440, 60, 70 } };
 		for (int[] expected : widthFilterMarker) {
 			RuntimeEnvironment.setQualifiers("w" + expected[0] + "dp-h2000dp-mdpi");
 			SharedPreferences sizes = app.getSharedPreferences("REFERENCEIMAGESIZE", Context.MODE_PRIVATE);
@@ -59,7 +59,7 @@ public class StartTest extends AppHarness {
 		startApp();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ImageDownloader.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ImageDownloader.class, service).create().startCommand(0, 1);
+		ImageDownloader downloader = Robolectric.buildService(ImageDownloader.class, service).create().startCommand(0, 1).get();
 		for (String icon : new String[] { "entry", "exit", "hospital", "police", "fuel", "rest" }) {
 			String url = "http://htms-server.example:8088/icons/" + icon + ".png";
 			waitFor(url, () -> {
@@ -67,5 +67,6 @@ public class StartTest extends AppHarness {
 				return file != null && file.exists();
 			});
 		}
+		waitFor("the service to stop itself", () -> shadowOf(downloader).isStoppedBySelf());
 	}
 }

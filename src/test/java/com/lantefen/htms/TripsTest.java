@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,11 +19,22 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lantefen.htms.adapter.MyTripsAdapter;
+import com.lantefen.htms.database.HTMS;
+import com.lantefen.htms.utility.GetJsonResponse;
+import com.lantefen.htms.utility.Url;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class TripsTest extends AppHarness {
 
@@ -76,6 +88,58 @@ public class TripsTest extends AppHarness {
 		drag(list, row, 10);
 		waitFor("the server to delete the trip", () -> serverTrips(1).length() == 0);
 		assertEquals(0, list.getAdapter().getItemCount());
+	}
+
+	/** Runs the background tasks that the test has held back, in order, then the main looper. */
+	private static void runTasks(List<Runnable> tasks) {
+		for (int round = 0; round < 5; round++) {
+			while (!tasks.isEmpty())
+				tasks.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	@Test
+	public void tripDistancesStayWithTheirTripsWhenTripsAreDeletedOrReloaded() throws Exception {
+		logIn();
+		// listed newest first: Gym, Broken (whose points the app doesn't know, so it gets no distance), Office
+		assertTrue(new GetJsonResponse().getRespose(Url.insertTrip("Broken", "1", "998", "999", "1", "1", "1 min")));
+		assertTrue(new GetJsonResponse().getRespose(Url.insertTrip("Gym", "5", "102", "111", "1", "1", "5 mins")));
+		HtmsActivity map = startMap();
+		List<Runnable> tasks = Collections.synchronizedList(new ArrayList<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		clickDrawer(map, 1);
+		RecyclerView list = (RecyclerView) map.findViewById(R.id.mytrips_listview);
+		// the trips, then Gym's distance; Broken's request is still held back when Gym is swiped away
+		tasks.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tasks.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(text(list.getChildAt(0), R.id.distance_textview).endsWith(" km"));
+		drag(list, list.getChildAt(0), 10);
+		runTasks(tasks);
+		assertEquals("Broken", text(list.getChildAt(0), R.id.location_textview));
+		assertEquals("", text(list.getChildAt(0), R.id.distance_textview));
+		assertTrue(text(list.getChildAt(1), R.id.distance_textview).endsWith(" km"));
+		// a recycled row that showed Office's distance shows none for Broken
+		MyTripsAdapter adapter = (MyTripsAdapter) list.getAdapter();
+		MyTripsAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+		adapter.onBindViewHolder(holder, 1);
+		adapter.onBindViewHolder(holder, 0);
+		assertEquals("", text(holder.itemView, R.id.distance_textview));
+
+		// a reload while a distance is on its way replaces that distance chain
+		click(map, R.id.createtrip_imageview);
+		ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+		shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+		tasks.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		click(map, R.id.createtrip_imageview);
+		request = shadowOf(map).getNextStartedActivityForResult();
+		shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+		runTasks(tasks);
+		assertEquals("", text(list.getChildAt(0), R.id.distance_textview));
+		assertTrue(text(list.getChildAt(1), R.id.distance_textview).endsWith(" km"));
 	}
 
 	@Test
@@ -167,6 +231,22 @@ public class TripsTest extends AppHarness {
 		JSONArray trips = serverTrips(1);
 		assertEquals(2, trips.length());
 		assertEquals("Weekend", trips.getJSONObject(0).getString("TRIP_NAME"));
+	}
+
+	@Test
+	public void planMyTripOpensNoRouteForADirectionWithoutEntries() throws Exception {
+		HtmsActivity map = startMap();
+		app.getContentResolver().delete(HTMS.Reference.CONTENT_URI, "direction_id = 2 and type_name = 'ALL ENTRY'", null);
+		clickDrawer(map, 2);
+		Spinner entry = (Spinner) map.findViewById(R.id.entry_spinner);
+		waitFor("the entries", () -> entry.getAdapter() != null && entry.getAdapter().getCount() == 2);
+		runFor(500);
+		((Spinner) map.findViewById(R.id.location_spinner)).setSelection(1);
+		waitFor("the second direction's entries", () -> entry.getAdapter().getCount() == 0);
+		runFor(500);
+		click(map, R.id.view_button);
+		runFor(1000);
+		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 
 	@Test

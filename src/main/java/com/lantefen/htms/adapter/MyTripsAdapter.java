@@ -43,10 +43,14 @@ public class MyTripsAdapter extends RecyclerView.Adapter<MyTripsAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.mLocation_Textview.setText(tripData.get(position).getTripName());
-        // Distance and time are set only for a non-empty distance. A null distance throws here.
+        // Distance and time are shown only for a non-empty distance. A null distance throws here.
         if(!(tripData.get(position).getDistance().equals(""))) {
             holder.mDistance_Textview.setText(tripData.get(position).getDistance() + " km");
             holder.mTime_Textview.setText(tripData.get(position).getTime());
+        } else {
+            // A recycled row must not keep the distance of the trip it showed before
+            holder.mDistance_Textview.setText("");
+            holder.mTime_Textview.setText("");
         }
     }
 

@@ -27,7 +27,7 @@ public class RobotoLight_Edittext extends EditText {
 	}
 
 	private void init(){
-		if (isInEditMode()){
+		if (!isInEditMode()){
 			Typeface myFonts= TypeFaces.getTypeFace(getContext(), "font/Roboto_Light.ttf");
 			setTypeface(myFonts);
 		}

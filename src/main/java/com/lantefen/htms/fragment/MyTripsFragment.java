@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -245,6 +246,22 @@ public class MyTripsFragment extends BaseFragment implements MyTripInterface,Dis
 			// tripData and the adapter share one list, so this removal plus updateData refreshes
 			// the rows.
 			tripData.remove(position);
+			// currentTrip stays on the trip whose distance is being fetched. If that trip is the one
+			// removed, its request is dropped and the trip that takes its place is measured.
+			if (position < currentTrip) {
+				currentTrip--;
+			} else if (position == currentTrip && distanceTask != null
+					&& distanceTask.getStatus() != AsyncTask.Status.FINISHED) {
+				distanceTask.cancel(true);
+				if (currentTrip < tripData.size()) {
+					distanceTask=new DistanceAsyncTask();
+					distanceTask.delegate=this;
+					AsyncTaskTools.execute(distanceTask,new String[]{
+							getLatLng(tripData.get(currentTrip).getOrigin()),
+							getLatLng(tripData.get(currentTrip).getDestination())
+					});
+				}
+			}
 			tripAdapter.updateData(tripData);
 			Toast.makeText(this.getActivity(), "Trip deleted", Toast.LENGTH_SHORT).show();
 
@@ -271,6 +288,9 @@ public class MyTripsFragment extends BaseFragment implements MyTripInterface,Dis
 	@Override
 	public void onProcessFinish(ArrayList<MyTripModel> data) {
 		progressDialog.cancel();
+		// A distance chain left from an earlier load would move currentTrip along with the new one
+		if (distanceTask != null)
+			distanceTask.cancel(true);
 		if(data.size()>0){
 			tripData=data;
 			currentTrip=0;

@@ -121,6 +121,10 @@ public class PlanMyTripFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
+				// There is no route without an entry and an exit
+				if (entryLoc.equals("") || exitLoc.equals("")) {
+					return;
+				}
 				distanceAsynctask = new DistanceAsyncTask();
 				distanceAsynctask.delegate = PlanMyTripFragment.this;
 				// Both arguments are "lat,lon" strings taken from the current entry and exit
@@ -167,12 +171,20 @@ public class PlanMyTripFragment extends BaseFragment implements
 	 */
 	private String[] getEntryExits(String value) {
 
+		// The selection of the previous direction is cleared; a direction without entries or exits
+		// leaves it empty
 		if (value.equals("ALL ENTRY")) {
 			entryIdArray = new ArrayList<Integer>();
 			entryLocationArray = new ArrayList<String>();
+			entryName = "";
+			entryId = 0;
+			entryLoc = "";
 		} else {
 			exitIdArray = new ArrayList<Integer>();
 			exitLocationArray = new ArrayList<String>();
+			exitName = "";
+			exitId = 0;
+			exitLoc = "";
 		}
 
 		String sortOrder = null;
@@ -286,14 +298,18 @@ public class PlanMyTripFragment extends BaseFragment implements
 			directionId = directionIdArray.get(0);
 			break;
 		case R.id.entry_spinner:
-			entryName = entryNames[0];
-			entryId = entryIdArray.get(0);
-			entryLoc = entryLocationArray.get(0);
+			if (entryNames.length > 0) {
+				entryName = entryNames[0];
+				entryId = entryIdArray.get(0);
+				entryLoc = entryLocationArray.get(0);
+			}
 			break;
 		case R.id.exit_spinner:
-			exitName = exitNames[0];
-			exitId = exitIdArray.get(0);
-			exitLoc = exitLocationArray.get(0);
+			if (exitNames.length > 0) {
+				exitName = exitNames[0];
+				exitId = exitIdArray.get(0);
+				exitLoc = exitLocationArray.get(0);
+			}
 			break;
 		}
 	}
@@ -326,6 +342,8 @@ public class PlanMyTripFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The cancelled task no longer closes its dialog
+		progressDialog.dismiss();
 		try {
 			// distanceAsynctask stays null until View is pressed; the catch absorbs the exception
 			// that follows in that case.
