@@ -60,10 +60,13 @@ public class DirectionAsyncTask extends AsyncTask<String, Void, Boolean> {
             String mydata = "";
             String line2;
             // Lines are joined without separators, which leaves the JSON intact.
-            while ((line2 = input.readLine()) != null) {
-                mydata += line2;
+            try {
+                while ((line2 = input.readLine()) != null) {
+                    mydata += line2;
+                }
+            } finally {
+                input.close();
             }
-            input.close();
 
             JSONObject jsonObject = new JSONObject(mydata);
 

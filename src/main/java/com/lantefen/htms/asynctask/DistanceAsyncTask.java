@@ -59,10 +59,13 @@ public class DistanceAsyncTask extends AsyncTask<String, Void, Boolean> {
             BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
             String mydata = "";
             String line2;
-            while ((line2 = input.readLine()) != null) {
-                mydata += line2;
+            try {
+                while ((line2 = input.readLine()) != null) {
+                    mydata += line2;
+                }
+            } finally {
+                input.close();
             }
-            input.close();
 
             JSONObject jsonObject = new JSONObject(mydata);
 

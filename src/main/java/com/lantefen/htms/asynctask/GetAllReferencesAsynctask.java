@@ -60,10 +60,13 @@ public class GetAllReferencesAsynctask extends AsyncTask<String, Integer, Boolea
 	            
 	            // readLine drops line breaks, so the lines are joined without separators; JSON
 	            // parsing is unaffected.
-	            while ((line = in.readLine()) != null) {
-	                result += line;
+	            try {
+	                while ((line = in.readLine()) != null) {
+	                    result += line;
+	                }
+	            } finally {
+	                in.close();
 	            }
-	            in.close();
 	            
 	            JSONObject jObj = new JSONObject(result);
 	            JSONArray referenceTypeArray = jObj.getJSONArray("ReferenceType");

@@ -61,12 +61,15 @@ public class WeatherAsynctask extends AsyncTask<String, Void, WeatherModel>{
 			String line; 
 			String weatherdata="";
 
-			while ((line = input.readLine()) != null)
-			{
-				// Lines are joined with no separator, which a JSON body tolerates.
-				weatherdata=weatherdata+line;
+			try {
+				while ((line = input.readLine()) != null)
+				{
+					// Lines are joined with no separator, which a JSON body tolerates.
+					weatherdata=weatherdata+line;
+				}
+			} finally {
+				input.close();
 			}
-			input.close();
 
 			JSONObject main = null;
 			try {

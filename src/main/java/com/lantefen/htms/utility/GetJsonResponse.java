@@ -62,10 +62,13 @@ public class GetJsonResponse {
 			
 			String line2 = "";
 			// Line breaks are dropped while the lines are joined into one string.
-			while ((line2 = input.readLine()) != null) {
-				response = response + line2;
+			try {
+				while ((line2 = input.readLine()) != null) {
+					response = response + line2;
+				}
+			} finally {
+				input.close();
 			}
-			input.close();
 		} catch (Exception e) {
 			errorMessage = new ExceptionHandler().exceptionMessage(e);
 			return false;
