@@ -34,7 +34,7 @@ public class ImageDownloader extends Service{
 	}
 
 	/**
-	 * Each start queries every reference row and asks the image loader to fetch its
+	 * Each start queries every reference row and asks the image loader to fetch each distinct
 	 * category_image, so the icons are downloaded before the markers need them.
 	 */
 	@Override
