@@ -90,6 +90,12 @@ public class TripsTest extends AppHarness {
 		assertEquals(0, list.getAdapter().getItemCount());
 	}
 
+	/** Runs the first background task that the test has held back, then the main looper. */
+	private static void runNextTask(List<Runnable> tasks) {
+		tasks.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
 	/** Runs the background tasks that the test has held back, in order, then the main looper. */
 	private static void runTasks(List<Runnable> tasks) {
 		for (int round = 0; round < 5; round++) {
@@ -111,10 +117,8 @@ public class TripsTest extends AppHarness {
 		clickDrawer(map, 1);
 		RecyclerView list = (RecyclerView) map.findViewById(R.id.mytrips_listview);
 		// the trips, then Gym's distance; Broken's request is still held back when Gym is swiped away
-		tasks.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		tasks.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		runNextTask(tasks);
+		runNextTask(tasks);
 		assertTrue(text(list.getChildAt(0), R.id.distance_textview).endsWith(" km"));
 		drag(list, list.getChildAt(0), 10);
 		runTasks(tasks);
@@ -132,8 +136,7 @@ public class TripsTest extends AppHarness {
 		click(map, R.id.createtrip_imageview);
 		ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
 		shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-		tasks.remove(0).run();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		runNextTask(tasks);
 		click(map, R.id.createtrip_imageview);
 		request = shadowOf(map).getNextStartedActivityForResult();
 		shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
