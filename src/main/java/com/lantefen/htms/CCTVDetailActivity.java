@@ -191,6 +191,6 @@ public class CCTVDetailActivity extends BaseActivity {
     private int dpToPx(int dp)
     {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
     }
 }

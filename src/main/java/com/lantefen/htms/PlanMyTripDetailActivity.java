@@ -233,10 +233,10 @@ public class PlanMyTripDetailActivity extends BaseActivity implements
 				deleteTask = new DeleteTripAsynctask();
 				deleteTask.delegate = this;
 
-				// The trip id and the user id are passed as boxed Integers in this order.
+				// The trip id and the user id are passed in this order.
 				AsyncTaskTools.execute(deleteTask,
-						(Integer) bundle.getInt("trip_id"),
-						(Integer) new SQLGethelper()
+						bundle.getInt("trip_id"),
+						new SQLGethelper()
 								.getUserId(PlanMyTripDetailActivity.this));
 			} else {
 				showDialog_singlebutton(getResources().getString(
@@ -316,14 +316,14 @@ public class PlanMyTripDetailActivity extends BaseActivity implements
 			insertTripTask.delegate = this;
 			// Arguments go as name, distance, entry id, exit id, direction id, user id, time, with
 			// the int extras turned into strings.
-			AsyncTaskTools.execute(insertTripTask, (String) name,
-					(String) bundle.getString("distance"),
-					(String) String.valueOf(bundle.getInt("entry_id")),
-					(String) String.valueOf(bundle.getInt("exit_id")),
-					(String) String.valueOf(bundle.getInt("direction_id")),
-					(String) String.valueOf(new SQLGethelper()
+			AsyncTaskTools.execute(insertTripTask, name,
+					bundle.getString("distance"),
+					String.valueOf(bundle.getInt("entry_id")),
+					String.valueOf(bundle.getInt("exit_id")),
+					String.valueOf(bundle.getInt("direction_id")),
+					String.valueOf(new SQLGethelper()
 							.getUserId(PlanMyTripDetailActivity.this)),
-					(String) bundle.getString("time"));
+					bundle.getString("time"));
 
 		} else {
 			showDialog_singlebutton(getResources().getString(

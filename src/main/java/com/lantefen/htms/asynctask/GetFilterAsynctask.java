@@ -233,7 +233,7 @@ public class GetFilterAsynctask extends AsyncTask<String, Integer, Boolean> {
 
 	private boolean mapAlreadyHasMarkerForLocation(String latlong) {
 
-		return markerLocation.containsValue(String.valueOf(latlong));
+		return markerLocation.containsValue(latlong);
 	}
 
 

@@ -90,7 +90,7 @@ public class GetVMSAsynctask extends AsyncTask<String, Integer, Boolean> {
 
 	private boolean mapAlreadyHasMarkerForLocation(String latlong) {
 
-		return markerLocation.containsValue(String.valueOf(latlong));
+		return markerLocation.containsValue(latlong);
 	}
 
 }

@@ -68,7 +68,7 @@ public class MapPloter {
 	 */
 	public void zoomToHighway(GoogleMap googleMap, boolean isShareTrip) {
 		CameraPosition cameraPosition = new CameraPosition.Builder()
-		.target(new LatLng(Double.parseDouble("28.509288"),Double.parseDouble("77.388820"))) // Sets the new camera position
+		.target(new LatLng(28.509288,77.388820)) // Sets the new camera position
 		.zoom(11) // Sets the zoom
 		.bearing(-45) // Sets the orientation of the camera
 		.build(); // Creates a CameraPosition from the builder
@@ -103,7 +103,7 @@ public class MapPloter {
 	}
 	public void changeMapDirection(GoogleMap googleMap, int angle){
 		CameraPosition cameraPosition = new CameraPosition.Builder()
-		.target(new LatLng(Double.parseDouble("28.509288"),Double.parseDouble("77.388820"))) // Sets the new camera position
+		.target(new LatLng(28.509288,77.388820)) // Sets the new camera position
 		.zoom(11) // Sets the zoom
 		.bearing(angle) // Sets the orientation of the camera
 		.build(); // Creates a CameraPosition from the builder
