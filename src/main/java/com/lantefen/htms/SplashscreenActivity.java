@@ -1,5 +1,6 @@
 package com.lantefen.htms;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -72,7 +73,7 @@ public class SplashscreenActivity extends BaseActivity implements
 		}
 
 		SharedPreferences tcpConnectionState = getSharedPreferences(
-				"REFERENCEIMAGESIZE", 0);
+				"REFERENCEIMAGESIZE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = tcpConnectionState.edit();
 
 		editor.putInt("filtersize", size);

@@ -53,8 +53,8 @@ public class DirectionAsyncTask extends AsyncTask<String, Void, Boolean> {
 
             // Ten seconds each for connecting and for reading. A timeout raises an exception and
             // so returns false.
-            tc1.setReadTimeout(10000);
-            tc1.setConnectTimeout(10000);
+            tc1.setReadTimeout(Url.ReadTimeOut);
+            tc1.setConnectTimeout(Url.ReadTimeOut);
 
             BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
             String mydata = "";

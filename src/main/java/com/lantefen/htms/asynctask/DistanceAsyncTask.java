@@ -53,8 +53,8 @@ public class DistanceAsyncTask extends AsyncTask<String, Void, Boolean> {
 
             URLConnection tc1 = tableConnect.openConnection();
 
-            tc1.setReadTimeout(10000);
-            tc1.setConnectTimeout(10000);
+            tc1.setReadTimeout(Url.ReadTimeOut);
+            tc1.setConnectTimeout(Url.ReadTimeOut);
 
             BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
             String mydata = "";

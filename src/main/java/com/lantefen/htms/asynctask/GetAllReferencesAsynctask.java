@@ -51,8 +51,8 @@ public class GetAllReferencesAsynctask extends AsyncTask<String, Integer, Boolea
 				// none has been saved yet.
 				URL t = new URL(Url.getAllReferences(getTimeStamp()));
 				URLConnection tc = t.openConnection();
-				tc.setReadTimeout(10000);
-				tc.setConnectTimeout(10000);
+				tc.setReadTimeout(Url.ReadTimeOut);
+				tc.setConnectTimeout(Url.ReadTimeOut);
 				
 	            BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
 	            String line = null;

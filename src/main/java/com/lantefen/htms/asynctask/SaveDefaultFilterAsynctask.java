@@ -118,7 +118,7 @@ public class SaveDefaultFilterAsynctask extends AsyncTask<String, Integer, Boole
 
 	private void saveFilterState() {
 		SharedPreferences filterState = context.getSharedPreferences(
-				"DEFAULTSAVESTATE", 0);
+				"DEFAULTSAVESTATE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = filterState.edit();
 		editor.putBoolean("state", true);
 		// commit() writes synchronously, so the flag is stored before onPostExecute runs.
@@ -127,7 +127,7 @@ public class SaveDefaultFilterAsynctask extends AsyncTask<String, Integer, Boole
 
 	private boolean getFilterState() {
 		SharedPreferences filterState = context.getSharedPreferences(
-				"DEFAULTSAVESTATE", 0);
+				"DEFAULTSAVESTATE", Context.MODE_PRIVATE);
 		boolean state = filterState.getBoolean("state", false);
 		return state;
 

@@ -55,8 +55,8 @@ public class WeatherAsynctask extends AsyncTask<String, Void, WeatherModel>{
 			URL tableConnect = new URL(Url.getWeatherData());
 			URLConnection connection = tableConnect.openConnection();
 			// Connecting and reading each wait at most 10 000 ms (10 s).
-			connection.setReadTimeout(10000);
-			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(Url.ReadTimeOut);
+			connection.setConnectTimeout(Url.ReadTimeOut);
 			BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line; 
 			String weatherdata="";

@@ -1,6 +1,7 @@
 package com.lantefen.htms.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -85,7 +86,7 @@ public class ImageDownloader extends Service{
 	 * Reads the size saved under REFERENCEIMAGESIZE and returns 0 when nothing has been stored.
 	 */
 	public int getReferenceImageSize(){
-		SharedPreferences preferences = getSharedPreferences("REFERENCEIMAGESIZE", 0);
+		SharedPreferences preferences = getSharedPreferences("REFERENCEIMAGESIZE", Context.MODE_PRIVATE);
 		return preferences.getInt("size", 0);
 	}
 
