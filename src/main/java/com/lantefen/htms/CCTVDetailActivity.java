@@ -156,10 +156,8 @@ public class CCTVDetailActivity extends BaseActivity {
         if (drawing == null) {
             return;
         }
-        Bitmap bitmap = cctvImage;
-
-        int srcWidth = bitmap.getWidth();
-        int srcHeight = bitmap.getHeight();
+        int srcWidth = cctvImage.getWidth();
+        int srcHeight = cctvImage.getHeight();
         int boundWidth = screenWidth - dpToPx(50);
 
         // Determine how much to scale: the dimension requiring less scaling is
@@ -175,7 +173,7 @@ public class CCTVDetailActivity extends BaseActivity {
         matrix.postScale(scaleFactor, scaleFactor);
 
         // Create a new bitmap and convert it to a format understood by the ImageView
-        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true);
+        Bitmap scaledBitmap = Bitmap.createBitmap(cctvImage, 0, 0, srcWidth, srcHeight, matrix, true);
         int width = scaledBitmap.getWidth();
         int height = scaledBitmap.getHeight();
         // Apply the scaled bitmap

@@ -165,8 +165,7 @@ public class HTMSProvider extends ContentProvider {
 			// SQLiteDatabase.insert returns -1 on failure, and row ids start at 1, so a positive
 			// id marks success.
 			if (rowId > 0) {
-				Uri userDetailsUri = ContentUris.withAppendedId(HTMS.UserDetails.CONTENT_URI, rowId);
-				uri = userDetailsUri;
+				uri = ContentUris.withAppendedId(HTMS.UserDetails.CONTENT_URI, rowId);
 			}
 			break;
 
@@ -175,8 +174,7 @@ public class HTMSProvider extends ContentProvider {
 			rowId = reference_db.insert("reference", null, initialValues);
 
 			if (rowId > 0) {
-				Uri referenceDbUri = ContentUris.withAppendedId(HTMS.Reference.CONTENT_URI, rowId);
-				uri = referenceDbUri;
+				uri = ContentUris.withAppendedId(HTMS.Reference.CONTENT_URI, rowId);
 			}
 			break;
 
@@ -184,8 +182,7 @@ public class HTMSProvider extends ContentProvider {
 			direction_db = mOpenHelper.getWritableDatabase();
 			rowId = direction_db.insert("direction", null, initialValues);
 			if (rowId > 0) {
-				Uri directionUri = ContentUris.withAppendedId(HTMS.Direction.CONTENT_URI, rowId);
-				uri = directionUri;
+				uri = ContentUris.withAppendedId(HTMS.Direction.CONTENT_URI, rowId);
 			}
 			break;
 
@@ -193,8 +190,7 @@ public class HTMSProvider extends ContentProvider {
 			filter_db = mOpenHelper.getWritableDatabase();
 			rowId = filter_db.insert("filter", null, initialValues);
 			if (rowId > 0) {
-				Uri filterUri = ContentUris.withAppendedId(HTMS.Filter.CONTENT_URI, rowId);
-				uri = filterUri;
+				uri = ContentUris.withAppendedId(HTMS.Filter.CONTENT_URI, rowId);
 			}
 			break;
 		}

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -162,9 +161,7 @@ public class HtmsActivity extends BaseActivity implements NavigationDrawerInterf
 		mAttribute_Linearlayout.setOnClickListener(this);
 		
 		try {
-			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.map);
-			SupportMapFragment supportMapFragment = (SupportMapFragment) fragment;
-			googleMap = supportMapFragment.getMap();
+			googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			
 			mapPlotter.zoomToHighway(googleMap,false);
 			// Colour 0 is fully transparent ARGB, so neither the stroke nor the fill of this

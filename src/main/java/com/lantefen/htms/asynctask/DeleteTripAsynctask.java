@@ -16,8 +16,7 @@ public class DeleteTripAsynctask extends AsyncTask<Integer, Integer, Boolean> {
         GetJsonResponse response = new GetJsonResponse();
 
         // Both params are required, in the order given to Url.deleteTrips. Fewer than two throws.
-        boolean result = response.getRespose(Url.deleteTrips(params[0], params[1]));
-        return result;
+        return response.getRespose(Url.deleteTrips(params[0], params[1]));
     }
 
     @Override

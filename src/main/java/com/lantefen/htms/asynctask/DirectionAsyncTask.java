@@ -75,21 +75,15 @@ public class DirectionAsyncTask extends AsyncTask<String, Void, Boolean> {
             // Any status other than "OK" returns false with nothing parsed.
             if(status.equals("OK")){
 
-                JSONArray main = new JSONArray();
-
-                main = jsonObject.getJSONArray("routes");
-
-                JSONObject firstObj  = new JSONObject();
+                JSONArray main = jsonObject.getJSONArray("routes");
 
                 // Only the first route and its first leg are read. Any further routes or legs are
                 // ignored.
-                firstObj = main.getJSONObject(0);
+                JSONObject firstObj = main.getJSONObject(0);
 
-                JSONArray secondArray = new JSONArray();
-                secondArray = firstObj.getJSONArray("legs");
+                JSONArray secondArray = firstObj.getJSONArray("legs");
 
-                JSONObject secondObj = new JSONObject();
-                secondObj = secondArray.getJSONObject(0);
+                JSONObject secondObj = secondArray.getJSONObject(0);
 
                 JSONObject distancObj = secondObj.getJSONObject("distance");
                 String distance = distancObj.getString("text");
@@ -105,15 +99,13 @@ public class DirectionAsyncTask extends AsyncTask<String, Void, Boolean> {
                 String startAddress = secondObj.getString("start_address");
                 directionModel.setStartAddress(startAddress);
 
-                JSONArray stepsArray = new JSONArray();
-                stepsArray = secondObj.getJSONArray("steps");
+                JSONArray stepsArray = secondObj.getJSONArray("steps");
 
                 // The three step lists get one entry per step, in step order. DirectionAdapter
                 // relies on that to pair instructions with distances.
                 for(int i= 0; i<stepsArray.length();i++){
 
-                    JSONObject stepsObject = new JSONObject();
-                    stepsObject = stepsArray.getJSONObject(i);
+                    JSONObject stepsObject = stepsArray.getJSONObject(i);
 
                     JSONObject stepsDistanceObj = stepsObject.getJSONObject("distance");
                     String stepsDistance = stepsDistanceObj.getString("text");

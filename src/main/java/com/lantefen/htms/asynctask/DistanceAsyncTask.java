@@ -73,19 +73,13 @@ public class DistanceAsyncTask extends AsyncTask<String, Void, Boolean> {
 
             if(status.equals("OK")){
 
-                JSONArray main = new JSONArray();
+                JSONArray main = jsonObject.getJSONArray("routes");
 
-                main = jsonObject.getJSONArray("routes");
+                JSONObject firstObj = main.getJSONObject(0);
 
-                JSONObject firstObj  = new JSONObject();
+                JSONArray secondArray = firstObj.getJSONArray("legs");
 
-                firstObj = main.getJSONObject(0);
-
-                JSONArray secondArray = new JSONArray();
-                secondArray = firstObj.getJSONArray("legs");
-
-                JSONObject secondObj = new JSONObject();
-                secondObj = secondArray.getJSONObject(0);
+                JSONObject secondObj = secondArray.getJSONObject(0);
 
                 JSONObject distancObj = secondObj.getJSONObject("distance");
                 distance = distancObj.getString("text");

@@ -128,8 +128,7 @@ public class SaveDefaultFilterAsynctask extends AsyncTask<String, Integer, Boole
 	private boolean getFilterState() {
 		SharedPreferences filterState = context.getSharedPreferences(
 				"DEFAULTSAVESTATE", Context.MODE_PRIVATE);
-		boolean state = filterState.getBoolean("state", false);
-		return state;
+		return filterState.getBoolean("state", false);
 
 	}
 

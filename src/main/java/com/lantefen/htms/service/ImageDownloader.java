@@ -41,9 +41,8 @@ public class ImageDownloader extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// To Download all images of the references
-		Cursor cursor = null;
 		final ArrayList<String> imagePath = new ArrayList<String>();
-		cursor = getContentResolver().query(HTMS.Reference.CONTENT_URI, new String[] {"category_image"}, null, null, null);
+		Cursor cursor = getContentResolver().query(HTMS.Reference.CONTENT_URI, new String[] {"category_image"}, null, null, null);
 		if(cursor.getCount() > 0){
 			while(cursor.moveToNext()){
 				// References of one type share their icon, and each icon is fetched once: the loader

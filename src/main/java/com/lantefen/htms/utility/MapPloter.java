@@ -119,10 +119,9 @@ public class MapPloter {
 	 */
 	public String drawMarker(GoogleMap googleMap, LatLng location, Bitmap drawable){    
 		 // This marker is not added to the marker list, so removeMarkers leaves it on the map.
-		 Marker marker1 = googleMap.addMarker (new MarkerOptions()
+		 return googleMap.addMarker (new MarkerOptions()
 		.position(location)                                                                        
-		.icon(BitmapDescriptorFactory.fromBitmap(drawable)));
-	return marker1.getId();
+		.icon(BitmapDescriptorFactory.fromBitmap(drawable))).getId();
 
 	}
 
