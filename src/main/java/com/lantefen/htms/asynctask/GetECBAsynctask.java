@@ -79,21 +79,17 @@ public class GetECBAsynctask  extends AsyncTask<String, Integer, Boolean>{
 		// -i*0.00002. At most n positions are taken, so one is free. E.g. i=2 tries about
 		// lat+0.00004.
 		for(int i = 0; i <= markerLocation.size(); i = i+1){
-			if( !mapAlreadyHasMarkerForLocation(new StringBuilder().append(lat
-					+ (COORDINATE_OFFSET * i)).append(",").append(lng+(COORDINATE_OFFSET * i)).toString())){
-				coordinate[0] = new StringBuilder().append(lat+(COORDINATE_OFFSET * i)).toString() ;
-				coordinate[1] = new StringBuilder().append(lng+(COORDINATE_OFFSET * i)).toString() ;
+			if( !mapAlreadyHasMarkerForLocation((lat + (COORDINATE_OFFSET * i))+","+(lng+(COORDINATE_OFFSET * i)))){
+				coordinate[0] = String.valueOf(lat+(COORDINATE_OFFSET * i));
+				coordinate[1] = String.valueOf(lng+(COORDINATE_OFFSET * i));
 				break;
-			}else if(i != 0 && !mapAlreadyHasMarkerForLocation(new StringBuilder().append(lat
-					- (COORDINATE_OFFSET * i)).append(",").append(lng - (COORDINATE_OFFSET * i)).toString())){
-				coordinate[0] = new StringBuilder().append(lat - (COORDINATE_OFFSET * i)).toString();
-				coordinate[1] = new StringBuilder().append(lng - (COORDINATE_OFFSET * i)).toString();
+			}else if(i != 0 && !mapAlreadyHasMarkerForLocation((lat - (COORDINATE_OFFSET * i))+","+(lng - (COORDINATE_OFFSET * i)))){
+				coordinate[0] = String.valueOf(lat - (COORDINATE_OFFSET * i));
+				coordinate[1] = String.valueOf(lng - (COORDINATE_OFFSET * i));
 				break;
 			}
 		}
-		markerLocation.put(id,
-				new StringBuilder().append(coordinate[0]).append(",")
-						.append(coordinate[1]).toString());
+		markerLocation.put(id, coordinate[0]+","+coordinate[1]);
 		return coordinate;
 	}
 	

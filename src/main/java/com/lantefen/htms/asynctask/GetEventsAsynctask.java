@@ -98,7 +98,7 @@ public class GetEventsAsynctask extends AsyncTask<String, Integer, ArrayList<Eve
 					// distanceTo gives metres. E.g. 1534.6 m becomes "1.53 km", formatted in the
 					// default locale.
 					double distance = currentLocation.distanceTo(eventLocation) * 0.001;
-					model.setDistance(new StringBuilder().append(String.format("%.2f", distance)).append(" km").toString());
+					model.setDistance(String.format("%.2f", distance)+" km");
 					// Each "@" in the description is replaced with the distance text, or with "-
 					// km" when there is no current location.
 					model.setDescription(
@@ -134,21 +134,17 @@ public class GetEventsAsynctask extends AsyncTask<String, Integer, ArrayList<Eve
 		// With n stored markers, candidates are offset by i*0.00002 on both axes, added first and
 		// then subtracted, for i from 0 to n.
 		for(int i = 0; i <= markerLocation.size(); i = i+1){
-			if( !mapAlreadyHasMarkerForLocation(new StringBuilder().append(lat
-					+ (COORDINATE_OFFSET * i)).append(",").append(lng+(COORDINATE_OFFSET * i)).toString())){
-				coordinate[0] = new StringBuilder().append(lat+(COORDINATE_OFFSET * i)).toString() ;
-				coordinate[1] = new StringBuilder().append(lng+(COORDINATE_OFFSET * i)).toString() ;
+			if( !mapAlreadyHasMarkerForLocation((lat + (COORDINATE_OFFSET * i))+","+(lng+(COORDINATE_OFFSET * i)))){
+				coordinate[0] = String.valueOf(lat+(COORDINATE_OFFSET * i));
+				coordinate[1] = String.valueOf(lng+(COORDINATE_OFFSET * i));
 				break;
-			}else if(i != 0 && !mapAlreadyHasMarkerForLocation(new StringBuilder().append(lat
-					- (COORDINATE_OFFSET * i)).append(",").append(lng - (COORDINATE_OFFSET * i)).toString())){
-				coordinate[0] = new StringBuilder().append(lat - (COORDINATE_OFFSET * i)).toString();
-				coordinate[1] = new StringBuilder().append(lng - (COORDINATE_OFFSET * i)).toString();
+			}else if(i != 0 && !mapAlreadyHasMarkerForLocation((lat - (COORDINATE_OFFSET * i))+","+(lng - (COORDINATE_OFFSET * i)))){
+				coordinate[0] = String.valueOf(lat - (COORDINATE_OFFSET * i));
+				coordinate[1] = String.valueOf(lng - (COORDINATE_OFFSET * i));
 				break;
 			}
 		}
-		markerLocation.put(id,
-				new StringBuilder().append(coordinate[0]).append(",")
-						.append(coordinate[1]).toString());
+		markerLocation.put(id, coordinate[0]+","+coordinate[1]);
 		return coordinate;
 	}
 	
