@@ -45,24 +45,24 @@ public class DirectionAsyncTask extends AsyncTask<String, Void, Boolean> {
         delegate.onDirectionPostexecute(result, directionModel);
     }
 
-    private boolean getResponse(String AthrnticationUrl){
+    private boolean getResponse(String urlString){
         try{
-            URL tableConnect = new URL(AthrnticationUrl);
+            URL url = new URL(urlString);
 
-            URLConnection tc1 = tableConnect.openConnection();
+            URLConnection connection = url.openConnection();
 
             // Ten seconds each for connecting and for reading. A timeout raises an exception and
             // so returns false.
-            tc1.setReadTimeout(Url.ReadTimeOut);
-            tc1.setConnectTimeout(Url.ReadTimeOut);
+            connection.setReadTimeout(Url.ReadTimeOut);
+            connection.setConnectTimeout(Url.ReadTimeOut);
 
-            BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
+            BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String mydata = "";
-            String line2;
+            String line;
             // Lines are joined without separators, which leaves the JSON intact.
             try {
-                while ((line2 = input.readLine()) != null) {
-                    mydata += line2;
+                while ((line = input.readLine()) != null) {
+                    mydata += line;
                 }
             } finally {
                 input.close();

@@ -47,21 +47,21 @@ public class DistanceAsyncTask extends AsyncTask<String, Void, Boolean> {
         delegate.onDistancePostexecute(distance, time);
     }
 
-    private boolean getResponse(String AthrnticationUrl){
+    private boolean getResponse(String urlString){
         try{
-            URL tableConnect = new URL(AthrnticationUrl);
+            URL url = new URL(urlString);
 
-            URLConnection tc1 = tableConnect.openConnection();
+            URLConnection connection = url.openConnection();
 
-            tc1.setReadTimeout(Url.ReadTimeOut);
-            tc1.setConnectTimeout(Url.ReadTimeOut);
+            connection.setReadTimeout(Url.ReadTimeOut);
+            connection.setConnectTimeout(Url.ReadTimeOut);
 
-            BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
+            BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String mydata = "";
-            String line2;
+            String line;
             try {
-                while ((line2 = input.readLine()) != null) {
-                    mydata += line2;
+                while ((line = input.readLine()) != null) {
+                    mydata += line;
                 }
             } finally {
                 input.close();

@@ -49,12 +49,12 @@ public class GetAllReferencesAsynctask extends AsyncTask<String, Integer, Boolea
 			try{
 				// The request carries the last saved "_T_Stamp" value, or an empty string when
 				// none has been saved yet.
-				URL t = new URL(Url.getAllReferences(getTimeStamp()));
-				URLConnection tc = t.openConnection();
-				tc.setReadTimeout(Url.ReadTimeOut);
-				tc.setConnectTimeout(Url.ReadTimeOut);
+				URL url = new URL(Url.getAllReferences(getTimeStamp()));
+				URLConnection connection = url.openConnection();
+				connection.setReadTimeout(Url.ReadTimeOut);
+				connection.setConnectTimeout(Url.ReadTimeOut);
 				
-	            BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+	            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 	            String line = null;
 	            String result = "";
 	            

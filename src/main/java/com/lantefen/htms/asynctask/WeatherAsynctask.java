@@ -52,8 +52,8 @@ public class WeatherAsynctask extends AsyncTask<String, Void, WeatherModel>{
 		weatherModel = new WeatherModel();
 		try
 		{			
-			URL tableConnect = new URL(Url.getWeatherData());
-			URLConnection connection = tableConnect.openConnection();
+			URL url = new URL(Url.getWeatherData());
+			URLConnection connection = url.openConnection();
 			// Connecting and reading each wait at most 10 000 ms (10 s).
 			connection.setReadTimeout(Url.ReadTimeOut);
 			connection.setConnectTimeout(Url.ReadTimeOut);

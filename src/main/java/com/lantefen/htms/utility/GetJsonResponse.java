@@ -46,25 +46,25 @@ public class GetJsonResponse {
 				urlString = urlString.substring(0, urlString.indexOf('?'));
 			}
 			//Create a URL object holding our url
-			URL tableConnect = new URL(urlString); // create a urlconnection object
+			URL url = new URL(urlString); // create a urlconnection object
 			PrintLog.printErrorLog(getClass().getName(), "URL: " + urlString);
-			URLConnection tc1 = tableConnect.openConnection();
-			tc1.setReadTimeout(ReadTimeOut);
-			tc1.setConnectTimeout(ReadTimeOut);
+			URLConnection connection = url.openConnection();
+			connection.setReadTimeout(ReadTimeOut);
+			connection.setConnectTimeout(ReadTimeOut);
 			if (post) {
-				tc1.setDoOutput(true);
-				tc1.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream output = tc1.getOutputStream();
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream output = connection.getOutputStream();
 				output.write(form.getBytes("UTF-8"));
 				output.close();
 			}
-			BufferedReader input = new BufferedReader(new InputStreamReader(tc1.getInputStream()));
+			BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			
-			String line2 = "";
+			String line = "";
 			// Line breaks are dropped while the lines are joined into one string.
 			try {
-				while ((line2 = input.readLine()) != null) {
-					response = response + line2;
+				while ((line = input.readLine()) != null) {
+					response = response + line;
 				}
 			} finally {
 				input.close();
