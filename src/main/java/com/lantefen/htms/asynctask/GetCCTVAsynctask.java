@@ -29,10 +29,10 @@ public class GetCCTVAsynctask extends AsyncTask<String, Integer, Boolean>{
 	@Override
 	protected Boolean doInBackground(String... params) {
 		cctvArray = new ArrayList<CCTVModel>(); 
-        GetJsonResponse jsonObj = new GetJsonResponse();
-        boolean result = jsonObj.getRespose(Url.getCCTV());
+        GetJsonResponse response = new GetJsonResponse();
+        boolean result = response.getRespose(Url.getCCTV());
         if(result){
-        	parseData(jsonObj.response);
+        	parseData(response.response);
         }
         		
 		return true;

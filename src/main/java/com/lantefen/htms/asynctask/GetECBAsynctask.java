@@ -19,7 +19,7 @@ import org.json.JSONArray;
 public class GetECBAsynctask  extends AsyncTask<String, Integer, Boolean>{
 
 	public GetECBInterface delegate;
-	private ArrayList<CCTVModel> cctvArray;
+	private ArrayList<CCTVModel> ecbArray;
 	private HashMap<String, String> markerLocation;
 	private final float COORDINATE_OFFSET = 0.00002f;
 	
@@ -28,11 +28,11 @@ public class GetECBAsynctask  extends AsyncTask<String, Integer, Boolean>{
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		cctvArray = new ArrayList<CCTVModel>(); 
-        GetJsonResponse jsonObj = new GetJsonResponse();
-        boolean result = jsonObj.getRespose(Url.getECB());
+		ecbArray = new ArrayList<CCTVModel>(); 
+        GetJsonResponse response = new GetJsonResponse();
+        boolean result = response.getRespose(Url.getECB());
         if(result){
-        	parseData(jsonObj.response);
+        	parseData(response.response);
         }
         		
 		return true;
@@ -41,7 +41,7 @@ public class GetECBAsynctask  extends AsyncTask<String, Integer, Boolean>{
 	@Override
 	protected void onPostExecute(Boolean result) {
 	 	super.onPostExecute(result);
-	 	delegate.onECBPostexecute(cctvArray);
+	 	delegate.onECBPostexecute(ecbArray);
 	}
 	
 	private void parseData(String response) {
@@ -60,7 +60,7 @@ public class GetECBAsynctask  extends AsyncTask<String, Integer, Boolean>{
 					model.setLatitude(coordinate[0]);
 					model.setLongitude(coordinate[1]);
 					model.setDescription(array.getJSONObject(i).getString("desc"));
-					cctvArray.add(model);
+					ecbArray.add(model);
 				}
 			}
 		}catch(Exception e) {

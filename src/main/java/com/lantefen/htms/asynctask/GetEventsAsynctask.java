@@ -46,10 +46,10 @@ public class GetEventsAsynctask extends AsyncTask<String, Integer, ArrayList<Eve
 			endLongitude = Double.valueOf(st.nextToken()); 
 		}
 		eventsArray = new ArrayList<EventsModel>(); 
-        GetJsonResponse jsonObj = new GetJsonResponse();
-        boolean result = jsonObj.getRespose(Url.getEvents());
+        GetJsonResponse response = new GetJsonResponse();
+        boolean result = response.getRespose(Url.getEvents());
         if(result){
-        	parseData(jsonObj.response);
+        	parseData(response.response);
         }
         return eventsArray;		
 	}

@@ -18,13 +18,13 @@ import org.json.JSONArray;
 public class GetVMSAsynctask extends AsyncTask<String, Integer, Boolean> {
 
 	public GetVMSInterface delegate;
-	private ArrayList<CCTVModel> cctvArray;
+	private ArrayList<CCTVModel> vmsArray;
 	private HashMap<String, String> markerLocation;
 	private final float COORDINATE_OFFSET = 0.00002f;
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		cctvArray = new ArrayList<CCTVModel>();
+		vmsArray = new ArrayList<CCTVModel>();
 		GetJsonResponse response = new GetJsonResponse();
 		boolean result = response.getRespose(Url.getVMS());
 		if(result){
@@ -36,26 +36,26 @@ public class GetVMSAsynctask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		delegate.onVMSPostexecute(cctvArray);
+		delegate.onVMSPostexecute(vmsArray);
 	}
 
 	private void parseData(String data) {
 		try {
 			JSONArray main = new JSONArray(data);
 			for(int i=0;i<main.length();i++){
-				CCTVModel cctvModel = new CCTVModel();
+				CCTVModel vmsModel = new CCTVModel();
 				// Ids are the 1-based array position, counted before skipping. A skipped entry
 				// therefore leaves a gap in the ids.
-				cctvModel.setId(String.valueOf(i+1));
+				vmsModel.setId(String.valueOf(i+1));
 				// Entries with an empty Latitude are left out.
 				if(!main.getJSONObject(i).getString("Latitude").equals("")){
-					String[] location = coordinateForMarker(cctvModel.getId(), 
+					String[] location = coordinateForMarker(vmsModel.getId(), 
 							Double.valueOf(main.getJSONObject(i).getString("Latitude")),
 							Double.valueOf(main.getJSONObject(i).getString("longitude")));
-					cctvModel.setLatitude(location[0]);
-					cctvModel.setLongitude(location[1]);
-					cctvModel.setDescription(main.getJSONObject(i).getString("desc"));
-					cctvArray.add(cctvModel);
+					vmsModel.setLatitude(location[0]);
+					vmsModel.setLongitude(location[1]);
+					vmsModel.setDescription(main.getJSONObject(i).getString("desc"));
+					vmsArray.add(vmsModel);
 				}
 			}
 		} catch (Exception e) {

@@ -8,6 +8,6 @@ public interface GetAllFilterInterface {
 	/**
 	 * Delivers three filter lists; each row is a map of string fields.
 	 */
-	void onFilterPostexecute(ArrayList<HashMap<String, String>> serLoc, ArrayList<HashMap<String, String>> serType, ArrayList<HashMap<String, String>> rvEquip);
+	void onFilterPostexecute(ArrayList<HashMap<String, String>> directionTypes, ArrayList<HashMap<String, String>> emergencyTypes, ArrayList<HashMap<String, String>> utilityTypes);
 	
 }

@@ -9,6 +9,6 @@ public interface GetECBInterface {
 	/**
 	 * ECB results also arrive as CCTVModel entries, the same type as CCTV.
 	 */
-	void onECBPostexecute(ArrayList<CCTVModel> cctvList);
+	void onECBPostexecute(ArrayList<CCTVModel> ecbList);
 	
 }

@@ -9,6 +9,6 @@ public interface GetVMSInterface {
 	/**
 	 * VMS results reuse CCTVModel as their item type.
 	 */
-	void onVMSPostexecute(ArrayList<CCTVModel> cctvList);
+	void onVMSPostexecute(ArrayList<CCTVModel> vmsList);
 	
 }

@@ -6,8 +6,9 @@ import java.util.HashMap;
 public interface SelectedFiltersInterface {
 	
 	/**
-	 * Passes a where clause, CCTV and VMS id lists, and the raw selections.
+	 * Passes the selected direction types, the equipment and event filter ids, and the references
+	 * that match the filters.
 	 */
-	void onSelectedFilters(String whereClause, ArrayList<Integer> cctvId, ArrayList<Integer> vmsId, ArrayList<HashMap<String, String>> selection);
+	void onSelectedFilters(String travelDirection, ArrayList<Integer> equipmentArray, ArrayList<Integer> incidentArray, ArrayList<HashMap<String, String>> references);
 	
 }

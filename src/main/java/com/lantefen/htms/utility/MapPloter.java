@@ -254,20 +254,20 @@ public class MapPloter {
 	public void displayIncidentMarkers(GoogleMap googleMap, ArrayList<EventsModel> incidentsModel, Context mContext) {
 			if(incidentsModel.size()>0){
 				// The four bitmaps are decoded once per call and shared by all markers.
-				Bitmap one = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_incidents);
-				Bitmap two = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_weather);
-				Bitmap three = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_traffic);
-				Bitmap four = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_planned);
+				Bitmap incidentIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_incidents);
+				Bitmap weatherIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_weather);
+				Bitmap trafficIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_traffic);
+				Bitmap plannedIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.event_planned);
 
 				for(int i=0;i<incidentsModel.size();i++){
 					Bitmap drawable = null;
 					// Index 0 incidents, 1 weather, 2 traffic, 3 planned; other values leave
 					// drawable null.
 					switch (incidentsModel.get(i).getImageIcon()) {
-					case 0:drawable = one;break;
-					case 1:drawable = two;break;
-					case 2:drawable = three;break;
-					case 3:drawable = four;break;
+					case 0:drawable = incidentIcon;break;
+					case 1:drawable = weatherIcon;break;
+					case 2:drawable = trafficIcon;break;
+					case 3:drawable = plannedIcon;break;
 					default:drawable = null;break;
 					}
 					 // Title is "event,<eventId>", comma separated.
@@ -295,24 +295,24 @@ public class MapPloter {
 	}
 
 	
-	public void displayECBMarkers(GoogleMap googleMap, ArrayList<CCTVModel> cctvModel, Context mContext) {
-				Bitmap cctv = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter_ecb);
-				for(int i=0;i<cctvModel.size();i++){
+	public void displayECBMarkers(GoogleMap googleMap, ArrayList<CCTVModel> ecbModel, Context mContext) {
+				Bitmap ecb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter_ecb);
+				for(int i=0;i<ecbModel.size();i++){
 					marker.add(googleMap.addMarker (new MarkerOptions()
-					.position(new LatLng(cctvModel.get(i).getLatitude(),cctvModel.get(i).getLongitude()))
-					.title("ecb"+","+cctvModel.get(i).getDescription()+","+cctvModel.get(i).getLatitude()+","+cctvModel.get(i).getLongitude())
-					.icon(BitmapDescriptorFactory.fromBitmap(cctv))));
+					.position(new LatLng(ecbModel.get(i).getLatitude(),ecbModel.get(i).getLongitude()))
+					.title("ecb"+","+ecbModel.get(i).getDescription()+","+ecbModel.get(i).getLatitude()+","+ecbModel.get(i).getLongitude())
+					.icon(BitmapDescriptorFactory.fromBitmap(ecb))));
 				}
 	}
 	
 	
-	public void displayVMSMarkers(GoogleMap googleMap, ArrayList<CCTVModel> cctvModel, Context mContext) {
-				Bitmap cctv = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter_vms);
-				for(int i=0;i<cctvModel.size();i++){
+	public void displayVMSMarkers(GoogleMap googleMap, ArrayList<CCTVModel> vmsModel, Context mContext) {
+				Bitmap vms = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.filter_vms);
+				for(int i=0;i<vmsModel.size();i++){
 					marker.add(googleMap.addMarker (new MarkerOptions()
-					.position(new LatLng(cctvModel.get(i).getLatitude(),cctvModel.get(i).getLongitude()))
-					.title("vms"+","+cctvModel.get(i).getDescription()+","+cctvModel.get(i).getLatitude()+","+cctvModel.get(i).getLongitude())
-					.icon(BitmapDescriptorFactory.fromBitmap(cctv))));
+					.position(new LatLng(vmsModel.get(i).getLatitude(),vmsModel.get(i).getLongitude()))
+					.title("vms"+","+vmsModel.get(i).getDescription()+","+vmsModel.get(i).getLatitude()+","+vmsModel.get(i).getLongitude())
+					.icon(BitmapDescriptorFactory.fromBitmap(vms))));
 				}
 	}
 }
