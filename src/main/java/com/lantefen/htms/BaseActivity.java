@@ -31,18 +31,18 @@ public class BaseActivity extends ActionBarActivity {
 
 		String state = Environment.getExternalStorageState();
 		String filepath = Environment.getExternalStorageDirectory().getPath();
-		File f = new File(filepath, "Android");
-		if (!f.exists()) {
-			f.mkdirs();
+		File androidDir = new File(filepath, "Android");
+		if (!androidDir.exists()) {
+			androidDir.mkdirs();
 		}
-		String f2 = f + "/data";
-		File f2_path = new File(f2);
-		File f3 = new File(f2_path, "com.htms.noida");
-		if (!f3.exists()) {
-			f3.mkdirs();
+		String dataPath = androidDir + "/data";
+		File dataDir = new File(dataPath);
+		File backupDir = new File(dataDir, "com.htms.noida");
+		if (!backupDir.exists()) {
+			backupDir.mkdirs();
 		}
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			dir = f3;
+			dir = backupDir;
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 			throw new IllegalStateException(
 					"External storage is mounted in read-only mode");

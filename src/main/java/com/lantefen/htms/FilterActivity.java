@@ -157,9 +157,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
 	private void displayDirection(){
 
-		View emergencyView = View.inflate(this, R.layout.view_filter, null);
-		TextView header_textview = (TextView) emergencyView.findViewById(R.id.header_textview);
-		LinearLayout emergency_linearlayout = (LinearLayout) emergencyView.findViewById(R.id.filters_linearlayout);
+		View sectionView = View.inflate(this, R.layout.view_filter, null);
+		TextView header_textview = (TextView) sectionView.findViewById(R.id.header_textview);
+		LinearLayout section_linearlayout = (LinearLayout) sectionView.findViewById(R.id.filters_linearlayout);
 		header_textview.setText(directionCategoryName);
 
 		// Each row's view id is set to its list index, and the click listener reads v.getId() back
@@ -214,16 +214,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 					isDataChanged = true;
 				}
 			});				
-			emergency_linearlayout.addView(detailsView);
+			section_linearlayout.addView(detailsView);
 		}			
-		mFilters_Linearlayout.addView(emergencyView);
+		mFilters_Linearlayout.addView(sectionView);
 	}
 
 	private void displayEquipments(){
 
-		View emergencyView = View.inflate(this, R.layout.view_filter, null);
-		TextView header_textview = (TextView) emergencyView.findViewById(R.id.header_textview);
-		LinearLayout emergency_linearlayout = (LinearLayout) emergencyView.findViewById(R.id.filters_linearlayout);
+		View sectionView = View.inflate(this, R.layout.view_filter, null);
+		TextView header_textview = (TextView) sectionView.findViewById(R.id.header_textview);
+		LinearLayout section_linearlayout = (LinearLayout) sectionView.findViewById(R.id.filters_linearlayout);
 		header_textview.setText(equipmentCategoryName);
 
 		// Equipment and event ids are the array positions, so equipment ids 0-4 overlap event ids
@@ -275,17 +275,17 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 						isDataChanged = true;
 					}
 				});				
-				emergency_linearlayout.addView(detailsView);
+				section_linearlayout.addView(detailsView);
 			}
 		}
-		mFilters_Linearlayout.addView(emergencyView);
+		mFilters_Linearlayout.addView(sectionView);
 	}
 
 	private void displayEvents(){
 
-		View emergencyView = View.inflate(this, R.layout.view_filter, null);
-		TextView header_textview = (TextView) emergencyView.findViewById(R.id.header_textview);
-		LinearLayout emergency_linearlayout = (LinearLayout) emergencyView.findViewById(R.id.filters_linearlayout);
+		View sectionView = View.inflate(this, R.layout.view_filter, null);
+		TextView header_textview = (TextView) sectionView.findViewById(R.id.header_textview);
+		LinearLayout section_linearlayout = (LinearLayout) sectionView.findViewById(R.id.filters_linearlayout);
 		header_textview.setText(eventCategoryName);
 
 		for(int i=0;i<events.length;i++){
@@ -332,9 +332,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 					isDataChanged = true;
 				}
 			});				
-			emergency_linearlayout.addView(detailsView);
+			section_linearlayout.addView(detailsView);
 		}
-		mFilters_Linearlayout.addView(emergencyView);
+		mFilters_Linearlayout.addView(sectionView);
 	}
 
 	private void displayEmergency(){
@@ -342,9 +342,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		// The section, header included, is left out when the list is empty.
 		if(emergencyTypes.size()>0){
 
-			View emergencyView = View.inflate(this, R.layout.view_filter, null);
-			TextView header_textview = (TextView) emergencyView.findViewById(R.id.header_textview);
-			LinearLayout emergency_linearlayout = (LinearLayout) emergencyView.findViewById(R.id.filters_linearlayout);
+			View sectionView = View.inflate(this, R.layout.view_filter, null);
+			TextView header_textview = (TextView) sectionView.findViewById(R.id.header_textview);
+			LinearLayout section_linearlayout = (LinearLayout) sectionView.findViewById(R.id.filters_linearlayout);
 			header_textview.setText(emergencyCategoryName);
 
 			for(int i=0;i<emergencyTypes.size();i++){
@@ -404,9 +404,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 						isDataChanged = true;
 					}
 				});				
-				emergency_linearlayout.addView(detailsView);
+				section_linearlayout.addView(detailsView);
 			}			
-			mFilters_Linearlayout.addView(emergencyView);
+			mFilters_Linearlayout.addView(sectionView);
 		}
 	}
 
@@ -415,9 +415,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		// Like the emergency section, nothing is added when the list is empty.
 		if(utilityTypes.size()>0){
 
-			View emergencyView = View.inflate(this, R.layout.view_filter, null);
-			TextView header_textview = (TextView) emergencyView.findViewById(R.id.header_textview);
-			LinearLayout emergency_linearlayout = (LinearLayout) emergencyView.findViewById(R.id.filters_linearlayout);
+			View sectionView = View.inflate(this, R.layout.view_filter, null);
+			TextView header_textview = (TextView) sectionView.findViewById(R.id.header_textview);
+			LinearLayout section_linearlayout = (LinearLayout) sectionView.findViewById(R.id.filters_linearlayout);
 			header_textview.setText(utilityCategoryName);
 
 			for(int i=0;i<utilityTypes.size();i++){
@@ -471,13 +471,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 						isDataChanged = true;
 					}
 				});				
-				emergency_linearlayout.addView(detailsView);				
+				section_linearlayout.addView(detailsView);				
 			}	
 			// This is the last section added, and it gets a 30 bottom margin in place of the
 			// default layout params.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 0, 0, 30);
-			mFilters_Linearlayout.addView(emergencyView, lp);
+			mFilters_Linearlayout.addView(sectionView, lp);
 		}
 	}
 

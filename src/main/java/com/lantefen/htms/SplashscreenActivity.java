@@ -72,9 +72,9 @@ public class SplashscreenActivity extends BaseActivity implements
 			size = 60;
 		}
 
-		SharedPreferences tcpConnectionState = getSharedPreferences(
+		SharedPreferences imageSizePrefs = getSharedPreferences(
 				"REFERENCEIMAGESIZE", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = tcpConnectionState.edit();
+		SharedPreferences.Editor editor = imageSizePrefs.edit();
 
 		editor.putInt("filtersize", size);
 		// The marker size is always 10 more than the filter size.

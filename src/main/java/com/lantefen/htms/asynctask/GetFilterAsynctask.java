@@ -112,9 +112,9 @@ public class GetFilterAsynctask extends AsyncTask<String, Integer, Boolean> {
 	private void getEquipmentFilters() {
 		equipmentArray = new ArrayList<Integer>();
 		String where="is_equipment = 0";
-		String[] direction_projection = new String[] {"id"};
+		String[] filter_projection = new String[] {"id"};
 		Cursor cursor = context.getContentResolver().query(
-				HTMS.Filter.CONTENT_URI, direction_projection, where , null,null);
+				HTMS.Filter.CONTENT_URI, filter_projection, where , null,null);
 		if(cursor.getCount()>0){
 			while(cursor.moveToNext()){
 				equipmentArray.add(cursor.getInt(cursor.getColumnIndex("id")));
@@ -127,9 +127,9 @@ public class GetFilterAsynctask extends AsyncTask<String, Integer, Boolean> {
 	private void getEventFilters() {
 		incidentArray = new ArrayList<Integer>();
 		String where="is_event = 0";
-		String[] direction_projection = new String[] {"id"};
+		String[] filter_projection = new String[] {"id"};
 		Cursor cursor = context.getContentResolver().query(
-				HTMS.Filter.CONTENT_URI, direction_projection, where , null,null);
+				HTMS.Filter.CONTENT_URI, filter_projection, where , null,null);
 		if(cursor.getCount()>0){
 			while(cursor.moveToNext()){
 				incidentArray.add(cursor.getInt(cursor.getColumnIndex("id")));
@@ -148,9 +148,9 @@ public class GetFilterAsynctask extends AsyncTask<String, Integer, Boolean> {
 			String where = "is_direction = 1 "
 					+" and is_equipment = 1 and "
 					+"is_event = 1";
-			String[] direction_projection = new String[] {"id"};
+			String[] filter_projection = new String[] {"id"};
 			Cursor cursor = context.getContentResolver().query(
-					HTMS.Filter.CONTENT_URI, direction_projection, where , null,null);
+					HTMS.Filter.CONTENT_URI, filter_projection, where , null,null);
 			if(cursor.getCount()>0){
 				while(cursor.moveToNext()){
 					if(!referenceCondition.equals("")){

@@ -29,8 +29,8 @@ public class Textview_Humidity extends TextView {
 		if (isInEditMode() != true){
 			// Skipped in the layout editor. createFromAsset throws a RuntimeException if the asset
 			// path is missing.
-			Typeface cameraPhotoName = Typeface.createFromAsset(getContext().getAssets(),   "weather_font/humidity.ttf");
-			setTypeface(cameraPhotoName);
+			Typeface humidityFont = Typeface.createFromAsset(getContext().getAssets(),   "weather_font/humidity.ttf");
+			setTypeface(humidityFont);
 			
 		}
 	}

@@ -29,8 +29,8 @@ public class Textview_Weather extends TextView {
 		if (isInEditMode() != true){
 			// Skipped in the layout editor. createFromAsset throws a RuntimeException if the asset
 			// path is missing.
-			Typeface cameraPhotoName = Typeface.createFromAsset(getContext().getAssets(),   "weather_font/Climacons.ttf");
-			setTypeface(cameraPhotoName);
+			Typeface weatherFont = Typeface.createFromAsset(getContext().getAssets(),   "weather_font/Climacons.ttf");
+			setTypeface(weatherFont);
 			
 		}
 	}
