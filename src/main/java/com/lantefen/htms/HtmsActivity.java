@@ -359,11 +359,11 @@ private void configureDrawer() {
 	private void handleMarkerClickEvent(String title){
 
 		markerIntent=null;
-		StringTokenizer markerLocation=new StringTokenizer(title,",");
-		String titleValue=markerLocation.nextToken();
+		StringTokenizer titleTokens=new StringTokenizer(title,",");
+		String titleValue=titleTokens.nextToken();
 		
 		if(titleValue.equals("event")){
-			String incidentId=markerLocation.nextToken();
+			String incidentId=titleTokens.nextToken();
 			
 			// If no incident matches the id, the position stays 0 and the first incident is shown.
 			// A null or empty list throws here.
@@ -403,7 +403,7 @@ private void configureDrawer() {
 			
 			// The second token is an index into the references list from the most recent filter
 			// result, not an id.
-			int referencePosition=Integer.valueOf(markerLocation.nextToken());
+			int referencePosition=Integer.valueOf(titleTokens.nextToken());
 			String id=references.get(referencePosition).get("id");
 			String toLat=references.get(referencePosition).get("latitude");
 			String toLng=references.get(referencePosition).get("longitude");
@@ -422,7 +422,7 @@ private void configureDrawer() {
 			if(currentLocation!=null)
 				referenceIntent.putExtra("FROM",String.valueOf(currentLocation.getLatitude())+","+String.valueOf(currentLocation.getLongitude()));
 			
-			referenceIntent.putExtra("TO",String.valueOf(toLat)+","+String.valueOf(toLng));
+			referenceIntent.putExtra("TO",toLat+","+toLng);
 			referenceIntent.putExtra("TITLE",ref_title);
 			markerIntent=referenceIntent;
 			
@@ -452,9 +452,9 @@ private void configureDrawer() {
 			
 		}else if(titleValue.equals("ecb")){
 			
-			String description=markerLocation.nextToken();
-			String toLat=markerLocation.nextToken();
-			String toLng=markerLocation.nextToken();
+			String description=titleTokens.nextToken();
+			String toLat=titleTokens.nextToken();
+			String toLng=titleTokens.nextToken();
 			String distanceText=getDistanceBetweenLocation(Double.valueOf(toLat), Double.valueOf(toLng));
 			mEcb_Atr_Imageview.setImageResource(R.drawable.filter_ecb_atr);
 			mName_Textview.setText(description);
@@ -472,7 +472,7 @@ private void configureDrawer() {
 			
 		}else if(titleValue.equals("cctv")){
 			Intent cctvIntent=new Intent(this,CCTVDetailActivity.class);
-			cctvIntent.putExtra("DESCRIPTION", markerLocation.nextToken());
+			cctvIntent.putExtra("DESCRIPTION", titleTokens.nextToken());
 			startActivity(cctvIntent);
 			
 			mEcb_Atr_Imageview.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ private void configureDrawer() {
 			mAttribute_Imageview.setVisibility(View.GONE);
 		}else if(titleValue.equals("vms")){
 			Intent vmsIntent=new Intent(this,VMSDetailActivity.class);
-			vmsIntent.putExtra("DESCRIPTION", markerLocation.nextToken());
+			vmsIntent.putExtra("DESCRIPTION", titleTokens.nextToken());
 			startActivity(vmsIntent);
 			
 			mEcb_Atr_Imageview.setVisibility(View.GONE);
